@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface Host {
+   Screen getStyle();
+
+   MediaBounds getTheme();
+
+   Node getModel();
+
+   Object getUserData();
+}

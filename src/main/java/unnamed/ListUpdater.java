@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ListUpdater extends Screen2 implements Sequence {
+	private Animation animation;
+	private Vector items;
+	private int value;
+	
+	public ListUpdater(Item item) {
+		super(item);
+		this.animation = (Animation)surface;
+	}
+	
+	public final boolean isVisible() {
+		return true;
+	}
+	
+	public final void setItems(Vector items) {
+		this.items = items;
+	}
+	
+	public final void setText(String defaultValue) {
+		if (animation.getOperation().equals("remove")) {
+			for (int i = 0; i < items.size(); i++) {
+				Item item = (Item)items.elementAt(i);
+				int[] coords = item.element.sizes;
+				String prop;
+				if ((prop = animation.getProperty()).equals("Width")) {
+					value = coords[2];
+				} else {
+					value = coords[3];
+				}
+			}
+		}
+	}
+
+	public final void setScale(double scale) {
+		try {
+			int value = animation.evaluate(scale);
+			String property = animation.getProperty();
+			String operation = animation.getValue();
+			for (int i = 0; i < items.size(); i++) {
+				Screen2 target = ((Item)items.elementAt(i)).target;
+				target.applyUpdate(property, operation, value);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final boolean isReady() {
+		return true;
+	}
+	
+	public final void onTick(int pixelTime, long timeSinceEpoch) {
+		setScale(0.0);
+		super.onTick(pixelTime, timeSinceEpoch);
+	}
+	
+	public final void reset() {
+		String property = animation.getProperty();
+		if (animation.getOperation().equals("remove")) {
+			for (int i = 0; i < items.size(); i++) {
+				Screen2 target = ((Item)items.elementAt(i)).target;
+				target.applyUpdate(property, "replace", value);
+			}
+		} else {
+			String operation = animation.getValue();
+			for (int i = 0; i < items.size(); i++) {
+				Screen2 target = ((Item)items.elementAt(i)).target;
+				target.applyUpdate(property, operation, animation.getFrame());
+			}
+		}
+		super.reset();
+	}
+}

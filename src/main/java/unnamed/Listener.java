@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Listener
+{
+	public void onStart();
+
+	public void onEnd();
+}

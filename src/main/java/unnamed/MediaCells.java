@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class MediaCells extends CellLayout
+{
+	public Item[] mediaIds;
+	public Item[] fMediaIds;
+	public int cellLeft;
+	public int cellTop;
+
+public MediaCells(Item item) {
+		super(item);
+	}
+
+public final void configure(){
+
+	this.cellLeft=this.intProperty("cellLeft");
+	this.cellLeft = (this.cellLeft * this.node.document.screenWidth)/this.node.document.designWidth;
+	this.cellTop=this.intProperty("cellTop");
+	this.cellTop = (this.cellTop * this.node.document.screenHeight)/this.node.document.designHeight;
+
+	int[] b=this.host.getTheme().bounds;
+	cellLeft=b[0]+cellLeft;
+	cellTop=b[1]+cellTop;
+	
+	mediaIds=this.parseMediaIds(node.getAttribute2("mediaIDs"));
+	fMediaIds=this.parseMediaIds(node.getAttribute2("FmediaIDs"));
+	
+}
+
+private Item[] parseMediaIds(String list) {
+	Vector media= new Vector();
+	String item=null;
+	int index=-1;
+	Item[] ret=null;
+	
+	while ((index=list.indexOf(','))!=-1){    
+		item=list.substring(0,index);
+		media.addElement(item);
+		list=list.substring(index+1);
+	}
+	media.addElement(list);
+	
+	int ids;
+	if ((ids=media.size())>0) {
+	 	ret=new Item[ids];
+	 	String id=null;
+	 	
+	 	for(int i=0;i<ids;i++) {
+			id=(String)media.elementAt(i);
+			ret[i]=this.node.document.getItem(id);	
+			Theme t;
+			
+				// make the bounds relative to the cell and scale them back to design units
+				if (!(t=ret[i].theme).converted){
+					int[] tb;
+					(tb=t.bounds)[0] -= this.cellLeft;
+					tb[1] -= this.cellTop;
+					if (!this.adaptHorizontal) {
+						tb[0] = (tb[0] * this.node.document.designWidth)/this.node.document.screenWidth;
+						tb[2] = (tb[2] * this.node.document.designWidth)/this.node.document.screenWidth;				
+					}
+					if (!this.adaptVertical) {
+						tb[1] = (tb[1] * this.node.document.designHeight)/this.node.document.screenHeight;
+						tb[3] = (tb[3] * this.node.document.designHeight)/this.node.document.screenHeight;							
+					}
+					t.converted=true;
+				}
+			
+		}
+		media.removeAllElements();
+	}
+	return ret;
+}
+
+public final Cell createCell(Record node){
+   return new MediaCellView(node, this);
+}
+
+public final void update(Screen screen, long timestamp) {
+	 super.update(screen, timestamp);
+		if (cells!=null) {
+			int size=cells.size();
+		    for(int i=0;i<size;i++) {
+		       ((MediaCellView)cells.elementAt(i)).update(screen, timestamp);
+		    }
+	    }
+}
+
+
+public final void destroy(){
+	try{
+		super.destroy();
+		fMediaIds=null;
+		mediaIds=null;
+	}
+	catch (Exception e){
+	e.printStackTrace();
+	}
+}
+
+}

@@ -1,0 +1,114 @@
+/*
+ * Moves the delegates of a list of target Items along a motion path taken from the
+ * MotionPathAnimation surface. setItems must come first, and setText then records an origin from
+ * the targets' bounds. setScale interpolates a point for a progress value and hands it to each
+ * target delegate through setColors, adding the origin when additive is "sum". reset leaves the
+ * targets at the origin or at the last key point, depending on fill.
+ */
+package unnamed;
+
+import java.util.Vector;
+
+public final class OffsetActor extends Screen2 implements Sequence {
+
+    /**
+     * Field initializers run after the superclass constructor, so surface is read only once that
+     * constructor has finished.
+     */
+    private MotionPathAnimation info = ( MotionPathAnimation ) surface;
+    private Vector targets;
+    private int[] offset = new int[ 2 ];
+
+    public final boolean isVisible() {
+        return true;
+    }
+
+    public final void setItems( Vector targetAttribute ) {
+        targets = targetAttribute;
+    }
+
+    public final void setText( String arg0 ) {
+        MediaBounds shape;
+
+        for( int i = 0; i < targets.size(); i++ ) {
+            shape = ( ( Item ) targets.elementAt( i ) ).shape;
+            int[] bounds = shape.bounds;
+
+            // Each pass overwrites offset, so after the loop it holds the x and y of the last
+            // target.
+            offset[ 0 ] = bounds[ 0 ];
+            offset[ 1 ] = bounds[ 1 ];
+        }
+    }
+
+    public final void setScale( double arg0 ) {
+        Screen2 widget;
+
+        try {
+            int[] bounds = info.interpolate( arg0 );
+            String mode = info.getAdditive();
+
+            for( int i = 0; i < targets.size(); i++ ) {
+                widget = ( ( Item ) targets.elementAt( i ) ).delegate;
+                // Additive sum shifts the point by the origin, e.g. point (10,5) with origin
+                // (40,20) gives (50,25).
+                if( mode.equals( "sum" ) ) {
+                    bounds[ 0 ]+= offset[ 0 ];
+                    bounds[ 1 ]+= offset[ 1 ];
+                }
+
+                widget.setColors( bounds );
+            }
+        }
+        catch( Exception e ) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean isReady() {
+        return true;
+    }
+
+    public final void onTick( int frame, long arg1 ) {
+        setScale( 0.0 );
+        super.onTick( frame, arg1 );
+    }
+
+    public final void reset() {
+        // Fill "remove" puts the targets back at the recorded origin.
+        if( info.getFill().equals( "remove" ) ) {
+            Screen2 widget;
+
+            for( int i = 0; i < targets.size(); i++ ) {
+                widget = ( ( Item ) targets.elementAt( i ) ).delegate;
+                widget.setColors( offset );
+            }
+        } else {
+            String mode = info.getAdditive();
+            int[] end = info.lastKeyPoint();
+            int dx = end[ 0 ];
+            int dy = end[ 1 ];
+
+            // The end point is copied into a new array, so the sum is written there and not into
+            // the array lastKeyPoint returned.
+            end = new int[ 2 ];
+            end[ 0 ] = dx;
+            end[ 1 ] = dy;
+            if( mode.equals( "sum" ) ) {
+                end[ 0 ] = offset[ 0 ] + dx;
+                end[ 1 ] = offset[ 1 ] + dy;
+            }
+            Screen2 widget;
+
+            for( int i = 0; i < targets.size(); i++ ) {
+                widget = ( ( Item ) targets.elementAt( i ) ).delegate;
+                widget.setColors( end );
+            }
+        }
+        super.reset();
+    }
+
+    public OffsetActor( Item model ) {
+        super( model );
+    }
+}

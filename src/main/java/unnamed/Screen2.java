@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public abstract class Screen2 implements Listener, ImageListener {
+	public Host host;
+	public boolean finished = false;
+	public static boolean debug = false;
+	public Model surface;
+	public int state;
+	public static String loadingText = "Loading...";
+	
+	public Screen2(Host host) {
+		attach(host);
+		state = 5;
+	}
+	
+	public boolean isPaused() {
+		return false;
+	}
+	
+	public void onStart() {}
+	
+	public void attach(Host host) {
+		this.host = host;
+		this.surface = host.getModel();		
+	}
+	
+	public boolean isVisible() {
+		return false;
+	}
+	
+	public boolean isRunning() {
+		return state == 1;
+	}
+	
+	public boolean isPersistent() {
+		return false;
+	}
+	
+	public void detach() {
+		this.host = null;
+		this.surface = null;
+		this.state = 5;
+	}
+	
+	public void setText(String text) {}
+	
+	public final void dispose() {
+		this.clearText();
+		this.state = 6;
+	}
+	
+	public void start2() {
+		this.state = 1;
+	}
+	
+	public final boolean isActive() {
+		return state == 1 || state == 2;
+	}
+	
+	public void pause() {
+		this.state = 4;
+	}
+	
+	public void onTick(int duration, long since) {
+		this.complete();
+	}
+	
+	public final void complete() {
+		this.state = 2;
+	}
+	
+	public final void onEnd() {
+		this.finished = true;
+	}
+	
+	public void finish() {
+		this.state = 2;
+	}
+	
+	public void suspend() {
+		this.state = 3;
+	}
+	
+	public final void destroy() {
+		this.setText((String)null);
+		this.state = 6;
+	}
+	
+	public void onImageLoaded(Image image) {}
+	
+	public void reset() {
+		this.state = 0;
+	}
+	
+	public void setColors(int[] newColors) {}
+	
+	public void applyUpdate(String property, String newValue, int time) {}
+	
+	public final void clearText() {
+		this.setText((String)null);
+	}
+}

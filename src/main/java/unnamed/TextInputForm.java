@@ -1,0 +1,106 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+public final class TextInputForm extends WrappedText implements CommandListener {
+
+    private static final TextBox textBox = new TextBox("Text Input Box", "", 120, TextField.ANY);
+
+    static {
+        textBox.addCommand(new Command("Ok", Command.OK, 1));
+        textBox.addCommand(new Command("Cancel", Command.CANCEL, 1));
+    }
+
+    // 1 = numeric input, 2 = password input (shown masked), anything else = free text
+    private int mode;
+
+    public TextInputForm(Item item) {
+        super(item);
+    }
+
+    public final String getTextValue() {
+        String text = this.parent.getAttributeValue("value").trim();
+        text = this.parent.expandExpressions(" " + text, this, null);
+        int length;
+        if (this.mode == 2) {
+            StringBuffer masked = new StringBuffer(length = text.length());
+
+            for(int i = 0; i < length; ++i) {
+                masked.append('*');
+            }
+
+            text = masked.toString();
+        }
+
+        return text;
+    }
+
+    public final boolean isSelectKey(int key) {
+        return key == 8;
+    }
+
+    public final void show(int key) {
+        try {
+            if (key == 8) {
+                try {
+                    if (this.mode == 1) {
+                        textBox.setConstraints(TextField.NUMERIC);
+                    } else if (this.mode == 2) {
+                        textBox.setConstraints(TextField.PASSWORD);
+                    } else {
+                        textBox.setConstraints(TextField.ANY);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    textBox.setString(this.parent.getAttributeValue("value").trim());
+                } catch (Exception e) {
+                    textBox.setString("");
+                }
+
+                Display.getDisplay((MIDlet)this.parent.document.midlet).setCurrent(textBox);
+                textBox.setCommandListener(this);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (displayable == textBox) {
+            String label;
+            if ((label = command.getLabel()).equals("Ok")) {
+                ((Layer)this.parent).submitValue(this.mode == 1 ? "12" : "1", textBox.getString());
+                this.onStart();
+            } else if (label.equals("Cancel")) {
+                textBox.setString(this.parent.getAttributeValue("value"));
+            }
+
+            textBox.setCommandListener(null);
+            Display.getDisplay((MIDlet)this.parent.document.midlet).setCurrent(this.returnTo.getDisplayable());
+        }
+
+        this.busy = false;
+    }
+
+    public final void setValueKey(String key) {
+        this.mode = this.parent.getAttributeIndex("type");
+        super.setValueKey(key);
+        this.alignment = 5;
+    }
+
+    public final void paintFrame(Graphics graphics, int[] bounds) {
+        graphics.setColor(8947712);
+        graphics.drawRect(bounds[0], bounds[1], bounds[2], bounds[3]);
+    }
+}

@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Sequence renderer that sets a property of one or more target items to the
+ * {@code to} value of its {@link unnamed.Animation} node on every {@link #onTick}.
+ *
+ * <p>The animated property is one of {@code Width}, {@code Height},
+ * {@code LinePaint}, {@code FillPaint} or {@code Position}. In {@code remove}
+ * mode the starting values are saved in {@link #setText} and restored in
+ * {@link #reset()}.
+ *
+ * @see unnamed.Animation
+ * @see unnamed.Screen2
+ */
+public final class ValueAnimation extends Screen2 implements Sequence {
+    /** The animation node specifying the property, mode and target value. */
+    private Animation style;
+
+    /** Target items whose properties are updated on each tick. */
+    private Vector targets;
+
+    /** Initial value saved in {@code remove} mode for {@link #reset()}. */
+    private int startX;
+
+    /** Initial Y value saved in {@code remove} mode (used for {@code Position}). */
+    private int startY;
+
+    /** Target value (X for {@code Position}). */
+    private int endX;
+
+    /** Target Y value for {@code Position}. */
+    private int endY;
+
+    /**
+     * Constructs a ValueAnimation for the given item.
+     *
+     * @param item the item holding the {@link unnamed.Animation} node
+     */
+    public ValueAnimation(Item item)
+    {
+        // Initialize fields
+        super(item);
+        style = (Animation)surface;
+    }
+
+    /**
+     * Always returns {@code true}.
+     */
+    public final boolean isVisible()
+    {
+        return true;
+    }
+
+    /**
+     * Always returns {@code false}.
+     */
+    public final boolean isReady()
+    {
+        return false;
+    }
+
+    /**
+     * Sets the list of target {@link unnamed.Item}s whose properties
+     * are updated on each tick.
+     *
+     * @param targets the vector of target {@link unnamed.Item} objects
+     */
+    public final void setItems(Vector targets)
+    {
+        this.targets = targets;
+    }
+
+    /**
+     * Saves the starting values in {@code remove} mode and reads the target
+     * value from the {@code to} attribute, scaling positions and sizes to the
+     * document.
+     *
+     * @param value the resolved text value
+     */
+    public final void setText(String value)
+    {
+        String property = style.getProperty();
+        String mode = style.getMode();
+
+        // Check whether starting position should be saved
+        if (mode.equals("remove")) {
+            for (int j=0; j < targets.size(); ++j) {
+                Item item = (Item)targets.elementAt(j);
+                Holder holder = item.holder;
+                int[] bb = holder.bounds;
+
+                if (property.equals("Width")) {
+                    startX = bb[2];
+                }
+                else if (property.equals("Height")) {
+                    startX = bb[3];
+                }
+                else if (property.equals("LinePaint")) {
+                    startX = item.node.getIntAttribute(property);
+                }
+                else if (property.equals("FillPaint")) {
+                    startX = item.node.getIntAttribute(property);
+                }
+                else if (property.equals("Position")) {
+                    startX = bb[0];
+                    startY = bb[1];
+                }
+            }
+        }
+
+        // Update target values
+        if (property.equals("Position")) {
+            // Get to attribute
+            String to = style.getString("to");
+
+            // Get comma
+            int comma = to.indexOf(',');
+            if (comma != -1) {
+                // Update x-coordinate
+                endX = Integer.parseInt(to.substring(0, comma));
+                endX = (endX * surface.host.f) / surface.host.h;
+
+                // Update y-coordinate
+                endY = Integer.parseInt(to.substring(comma + 1));
+                endY = (endY * surface.host.g) / surface.host.i;
+            }
+        }
+        else if (property.equals("Width")) {
+            // Update width
+            endX = style.getNumber("to");
+            endX = (endX * surface.host.f) / surface.host.h;
+        }
+        else if (property.equals("Height")) {
+            // Update height
+            endX = style.getNumber("to");
+            endX = (endX * surface.host.g) / surface.host.i;
+        }
+        else {
+            // Update integer paint
+            endX = style.getNumber("to");
+        }
+    }
+
+    /**
+     * Applies the target value to every item in {@link #targets} on each tick.
+     *
+     * @param phase the phase
+     * @param dt    the time value passed to the superclass
+     */
+    public final void onTick(int phase, long dt)
+    {
+        super.onTick(phase, dt);
+
+        // Update properties of all targets
+        String property = style.getProperty();
+
+        for (int j=0; j < targets.size(); ++j) {
+            Item item = (Item)targets.elementAt(j);
+            Screen2 holder = item.screen;
+
+            // Check whether position is updated
+            if (property.equals("Position")) {
+                holder.setColors(new int[] {endX, endY});
+            }
+            else {
+                // Update integer value
+                holder.applyUpdate(property, "replace", endX);
+            }
+        }
+    }
+
+    /**
+     * Does nothing; values are not scaled.
+     *
+     * @param s the scale factor
+     */
+    public final void setScale(double s)
+    {
+    }
+
+    /**
+     * Restores the saved starting values in {@code remove} mode.
+     */
+    public final void reset()
+    {
+        String property = style.getProperty();
+        String mode = style.getMode();
+
+        // Check whether starting values should be restored
+        if (mode.equals("remove")) {
+            for (int j=0; j < targets.size(); ++j) {
+                Item item = (Item)targets.elementAt(j);
+                Screen2 holder = item.screen;
+
+                // Restore target holders to their start properties
+                if (property.equals("Position")) {
+                    holder.setColors(new int[] {startX, startY});
+                }
+                else {
+                    // Update integer value
+                    holder.applyUpdate(property, "replace", startX);
+                }
+            }
+        }
+
+        super.reset();
+    }
+}

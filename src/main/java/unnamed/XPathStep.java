@@ -1,0 +1,190 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class XPathStep
+{
+  public String nodeName;
+  public String axis;
+  public String predicate;
+  public String prefix;
+
+  /**
+  * parses a given step and setz the fields axis, nodeName, prefix and predicate
+  * @param step
+  */
+
+  public final void parseStep(String step) {
+    int i;
+
+    predicate=null;
+    prefix = null;
+    if((i= step.indexOf("["))!=-1) {
+    	predicate = step.substring(i + 1, step.lastIndexOf(']'));
+    	step = step.substring(0, i);
+    }
+    axis = "";
+
+    if (step.startsWith("//")) { // Descendant
+      nodeName = step.substring(2);
+      axis = "descendant";
+      return;
+    }
+    
+    if (step.equals("/")) {
+        nodeName = "/";
+        return;
+    }
+
+    else if (step.startsWith("..")) {
+      axis = "parent";
+      nodeName = "..";
+    }
+
+    else if (step.startsWith(".")) {
+      nodeName = ".";
+    }
+
+    else if (step.indexOf("::") == -1) {
+      if (step.startsWith("@")) {
+        axis = "attribute";
+        step = step.substring(1);
+      }
+      else {
+        axis = "child";
+      }
+    }
+
+    else if ((i = step.indexOf("::")) != -1) {
+      axis = step.substring(0, i);
+      step = step.substring(i + 2);
+    }
+    nodeName = step;
+
+    if ((i = nodeName.indexOf(":")) != -1) {
+      prefix = nodeName.substring(0, i);
+      nodeName = nodeName.substring(i + 1);
+    }
+
+  }
+
+  /**
+  * selects all nodes given from nodes
+  * @param nodes
+  * @rerturn .. the Vector with the selected nodes
+  */
+
+  public final Vector select(Vector nodes) {
+
+	Vector retVal = new Vector();
+	AttributeSet node;
+	Record base;
+	Object item=null;
+	String val;
+	int size = nodes.size() ;
+	int b=0;	
+	
+    if (axis.equals("child") || axis.equals("descendant")) {
+      for (int i = 0; i < size; i++) {
+       base =(Record) nodes.elementAt(i);
+       b = base.childCount();
+
+       for (int j=0;j<b;j++) {
+      	 if (base.kindAt(j) == 2) {
+      	   node = (AttributeSet) base.childAt(j);
+      	   val= node.value;
+      	   if (nodeName.equals("*") ||
+      	     nodeName.equals(val) ||
+      	     nodeName.equals("node()")) {
+      	     if (prefix!=null && prefix.equals(null) || prefix==null) {
+      	        retVal.addElement(node);
+      	     }
+      	   }
+      	    else {
+      		   if (nodeName.equals("text()")) {
+      		   	   retVal.addElement(node.textAt(0));
+      		   }
+      	   }
+       	if (axis.equals("descendant")) {
+          	collectDescendants(node, retVal);
+           }
+         }
+         else {
+	       if ((base.kindAt(j) == 4) &&
+	        nodeName.equals("text()")) {
+	        retVal.addElement(base.textAt(j));
+	       }
+         }
+       }
+
+    }
+  }
+
+    if (axis.equals("parent")) {
+      for (int i = 0; i < size; i++) {
+        retVal.addElement(((AttributeSet) nodes.elementAt(i)).parent);
+      }
+    }
+
+    if (axis.equals("attribute")) {
+      for (int i = 0; i < size; i++) {
+    	node = (AttributeSet) nodes.elementAt(i);
+        if ((val=node.getAttribute("", nodeName))!=null) {
+           retVal.addElement(val);
+         }
+      }
+    }
+
+    if(axis.equals("")) {
+      if (nodeName.equals("/")) {
+         base = null;
+
+         int size1 = nodes.size();
+         // find the first element, then climb up to the root
+         for (int i=0;i<size1 && !((item = nodes.elementAt(i)) instanceof AttributeSet);i++) {
+         }
+         if (!(item instanceof AttributeSet)) {
+        	 return nodes;
+         }
+    	 while ((base=((AttributeSet)item).parent)!=null){
+    		 item=base; 
+    	 }
+	        retVal.addElement(item);
+      }
+	  else if (nodeName.equals(".")){
+		  Enumeration e=nodes.elements();
+	      while(e.hasMoreElements()){
+	        retVal.addElement(e.nextElement());
+	      } 
+	  }
+    }
+    if (predicate!=null){
+		  ItemFilter selectItems=new ItemFilter(retVal,predicate);
+		  retVal.removeAllElements();
+		  retVal=selectItems.items;
+    }
+    nodes.removeAllElements();
+    return retVal;
+  }
+
+  
+
+  private void collectDescendants(Record node, Vector retVal) {
+	  int count = node.childCount();
+	  Record base;
+	  for (int i=0;i<count;i++) {
+		  if (node.kindAt(i) == 2) {
+			  base = (Record) node.childAt(i);
+			  String val=((AttributeSet)base).value;
+			  if (!nodeName.equals("*") &&
+					  !nodeName.equals(val)) {
+				  collectDescendants(base, retVal);
+			  }
+			  else {
+				  retVal.addElement(base);
+			  }
+		  }
+	  }
+  }
+}
