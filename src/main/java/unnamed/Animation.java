@@ -134,9 +134,9 @@ public class Animation extends Node
 			{
 				// convert to fit screen
 				if (this.getAttributeName().equals("Width"))
-					values[ii] = Integer.parseInt((String)strArray.elementAt(ii)) * contentView.screenWidth / contentView.designWidth;
+					values[ii] = Integer.parseInt((String)strArray.elementAt(ii)) * document.screenWidth / document.designWidth;
 				else
-					values[ii] = Integer.parseInt((String)strArray.elementAt(ii)) * contentView.screenHeight / contentView.designHeight;
+					values[ii] = Integer.parseInt((String)strArray.elementAt(ii)) * document.screenHeight / document.designHeight;
 			}
 			catch(Exception nfe)
 			{					
@@ -148,17 +148,17 @@ public class Animation extends Node
 	
 	public final String getAdditive() 
 	{ 
-		return getAttribute("additive"); 
+		return getAttributeValue("additive"); 
 	}
 	
 	public final String getAttributeName() 
 	{ 
-		return getAttribute("attributeName"); 
+		return getAttributeValue("attributeName"); 
 	}
 
 	public final String getFill() 
 	{ 
-		return getAttribute("fill"); 
+		return getAttributeValue("fill"); 
 	}
 
 	public final int valueAt(double time)
@@ -227,9 +227,9 @@ public class Animation extends Node
     }
     
 	
-	public void clear() 
+	public void refresh() 
 	{
-		super.clear();
+		super.refresh();
 		keyTimes = null;
 		keyTimes = null;		
 	}

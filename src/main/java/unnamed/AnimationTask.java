@@ -77,7 +77,7 @@ public final class AnimationTask extends TimerTask {
 
                 if (elapsed < duration) {
                     // Report progress
-                    target.advanceProgress(elapsed / (double)duration);
+                    target.showProgress(elapsed / (double)duration);
                 }
                 else {
                     target.advance();

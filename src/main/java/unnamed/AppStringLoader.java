@@ -14,7 +14,7 @@ public final class AppStringLoader
 		terminator="_EOD";
 	}
 	
-	public final void loadAppStrings(Sequence	db)
+	public final void loadAppStrings(PopupList	db)
 	{
 	 InputStream file=null;
 	 DataInputStream app_strs=null;

@@ -3,18 +3,18 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class AttributeSet extends Record {
+public final class AttributeSet extends Element {
 	public Vector attributes;
 	public Vector pending;
 	public String name;
 	public String value;
-	public Record parent;
+	public Element parent;
 	
-	public final AttributeSet setProperty(String property, String value) {
+	public final AttributeSet createElement(String property, String value) {
 		if (parent == null) {
-			return super.setProperty(property, value);
+			return super.createElement(property, value);
 		} else {
-			return parent.setProperty(property, value);
+			return parent.createElement(property, value);
 		}
 	}
 	
@@ -54,9 +54,9 @@ public final class AttributeSet extends Record {
 			parser.next();
 		} else {
 			parser.next();
-			super.readFrom(parser);
+			super.parse(parser);
 			if (size() == 0) {
-				putValue(7, "");
+				add(7, "");
 			}
 		}
 		parser.write(3, name, value);

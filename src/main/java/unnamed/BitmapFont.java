@@ -19,7 +19,7 @@ public final class BitmapFont {
     
     public final void loadFromStore(int recordId, ContentView c) throws IOException {
         byte[] fontData;
-        if ((fontData = c.readRecord(recordId, false)) != null) {
+        if ((fontData = c.getResource(recordId, false)) != null) {
             ByteArrayInputStream bais = new ByteArrayInputStream(fontData);
             readFont(new DataInputStream(bais));
             bais.close();

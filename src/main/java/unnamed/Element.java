@@ -117,7 +117,7 @@ public class Element {
         StringBuffer buffer = new StringBuffer();
 
         for (int i = 0; i < count; i++) {
-            buffer.append(getText(i));
+            if (isTextual(i)) buffer.append(getText(i));
         }
         return buffer.toString();
     }

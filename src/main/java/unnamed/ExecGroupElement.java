@@ -53,7 +53,7 @@ public class ExecGroupElement extends XmlNode {
     public void release() {
         Widget m;
         if ((m = (Widget)findActiveItem()) != null) {
-            m.stop();
+            m.hide();
             this.document.screen.activeWidget = null;
         }
     }
@@ -61,7 +61,7 @@ public class ExecGroupElement extends XmlNode {
     public void acquire() {
         Widget m;
         if ((m = (Widget)findActiveItem()) != null) {
-            m.start();
+            m.start2();
             this.document.screen.activeWidget = m;
         }
     }   
@@ -70,8 +70,8 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             Item b;
             for (int i = 0; i < this.bindings.size(); i++) {
-                if ((b = (Item)this.bindings.elementAt(i)).element != null && b.element.isVisible())
-                    ((Sequence)b.element).setScale(p);
+                if ((b = (Item)this.bindings.elementAt(i)).delegate != null && b.delegate.isVisible())
+                    ((Sequence)b.delegate).setScale(p);
             }
         }
     }
@@ -90,7 +90,7 @@ public class ExecGroupElement extends XmlNode {
     private Screen2 findActiveItem() {
         for (int i = 0; i < this.bindings.size(); i++) {
             if (((Item)this.bindings.elementAt(i)).primary)
-                return ((Item)this.bindings.elementAt(i)).element;
+                return ((Item)this.bindings.elementAt(i)).delegate;
         }
         return null;
     }
@@ -273,7 +273,7 @@ public class ExecGroupElement extends XmlNode {
                         String stepsProp = text.substring(i + 1);
                         Layer layer;
                         if ((layer = (Layer)this.document.layers.findById(layerId)) != null)
-                            layer.setProperty(propertyName, stepsProp);
+                            layer.execute(propertyName, stepsProp);
                         break;
                     case 7:
                         this.document.goBack();
@@ -303,7 +303,7 @@ public class ExecGroupElement extends XmlNode {
     private int sumSequenceOffsets() {
         ExecGroupElement e = (ExecGroupElement)this.parent;
         int o = this.offset == Integer.MAX_VALUE ? 0 : this.offset;
-        if ("seq".equals(e.name)) {
+        if ("seq".equals(e.key)) {
             e = (ExecGroupElement)this.getPreviousSibling();
             while (e != null) {
                 o += e.duration;
@@ -337,7 +337,7 @@ public class ExecGroupElement extends XmlNode {
     
     public void refresh() {
         this.dispatch(5);
-        this.attributes.stop();
+        this.attributes.clearAll();
         this.attributes = null;
         this.parent = null;
         if (this.brd != null) {
@@ -457,7 +457,7 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             for (int j = this.bindings.size() - 1; j >= 0; j--) {
                 if ((i = (Item)this.bindings.elementAt(j)) != null) {
-                    i.detach();
+                    i.stopDelegate();
                     this.bindings.removeElement(i);
                 }
             }
@@ -471,7 +471,7 @@ public class ExecGroupElement extends XmlNode {
         Screen2 e;
         if (bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)) != null && (e = i.activeElement()) != null) {
+                if ((i = (Item)this.bindings.elementAt(j)) != null && (e = i.getDelegate()) != null) {
                     if (e.isVisible() && this.previousElem != null) {
                         Sequence s = (Sequence)e;
                         s.setItems(previousElem.bindings);
@@ -485,20 +485,20 @@ public class ExecGroupElement extends XmlNode {
     }
     
     public final void appendChild(XmlNode child) {
-        if (this.name.equals("ExecInterval")) {
+        if (this.key.equals("ExecInterval")) {
             // an interval hands its child over to the parent, placed after itself
             ((ExecGroupElement)child).previousElem = this;
-            this.parent.insertAfter(child, this);
+            this.parent.insertChildBefore(child, (XmlNode)this.getNextSibling());
             return;
         }
         super.appendChild(child);
     }
     
-    public final Visitor getRenderer(boolean scene, int depth) {
+    public final Screen getRenderer(boolean scene, int depth) {
         TimingGroup page;
         if (!(page = this.findPage()).isSelectable() && !page.isCurrent() && depth <= 1) {
-            if (page.hasOwnRenderer())
-                return ((RenderedGroup)page).view.renderer;
+            if (page.isSplittable())
+                return ((LayoutWidget)page).layout.layout;
             if (scene && page.isContainer())
                 return ((Scene)page).findRenderer(scene);
             return ((ExecGroupElement)page.parent).getRenderer(scene, ++depth);
@@ -508,17 +508,17 @@ public class ExecGroupElement extends XmlNode {
     
     public void activate() {
         Item i;
-        Visitor m;
+        Screen m;
         if (this.bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)).element != null) {
-                    if (i.element.isPersistent()) {
-                        if (i.renderer != null) {
+                if ((i = (Item)this.bindings.elementAt(j)).delegate != null) {
+                    if (i.delegate.isPersistent()) {
+                        if (i.getUserData() != null) {
                             m = this.getRenderer(false, 0);
-                            m.attachWidget((Widget)i.element, this.elapsed);
+                            m.attachWidget((Widget)i.delegate, this.elapsed);
                         }
                     } else
-                        i.element.start();
+                        i.delegate.start2();
                 }
             }
         }
@@ -535,8 +535,8 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             Item i;
             for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)).element != null)
-                    i.element.pause();
+                if ((i = (Item)this.bindings.elementAt(j)).delegate != null)
+                    i.delegate.pause();
             }            
         }
         this.state = 4;
@@ -548,12 +548,12 @@ public class ExecGroupElement extends XmlNode {
         this.busy = false;
         if (this.bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)).element != null) {
-                    if (i.element.isPaused()) {
+                if ((i = (Item)this.bindings.elementAt(j)).delegate != null) {
+                    if (i.delegate.isPaused()) {
                         busy = true;
-                        ((MediaSoundPlayer)i.element).listener = this;
+                        ((MediaSoundPlayer)i.delegate).listener = this;
                     }
-                    i.element.onTick(this.duration - this.elapsed, this.elapsed);                    
+                    i.delegate.onTick(this.duration - this.elapsed, this.elapsed);                    
                 }
             }
         }
@@ -570,8 +570,8 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             Item i;
             for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)).element != null) {
-                    i.element.destroy();
+                if ((i = (Item)this.bindings.elementAt(j)).delegate != null) {
+                    i.delegate.destroy();
                 }
             }
         }
@@ -582,8 +582,8 @@ public class ExecGroupElement extends XmlNode {
         Item i;
         if (this.bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)).element != null)
-                    i.element.finish();
+                if ((i = (Item)this.bindings.elementAt(j)).delegate != null)
+                    i.delegate.finish();
             }
         }
         this.state = 2;
@@ -593,8 +593,8 @@ public class ExecGroupElement extends XmlNode {
         Item i;
         if (this.bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)).element != null)
-                    i.element.suspend();
+                if ((i = (Item)this.bindings.elementAt(j)).delegate != null)
+                    i.delegate.suspend();
             }
         }
         this.state = 3;
@@ -604,7 +604,7 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             for (int i = 0; i < this.bindings.size(); i++) {
                 try {
-                    ((Item)this.bindings.elementAt(i)).element.reset();
+                    ((Item)this.bindings.elementAt(i)).delegate.reset();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

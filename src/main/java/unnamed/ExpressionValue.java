@@ -40,14 +40,14 @@ public final class ExpressionValue implements Describable {
                 operator = Parser.createFunction(line);
             }
             else if (Parser.isBinary(line)) {
-                operator = Parser.createBinary(line);
+                operator = Parser.createBinary(line, strOnly);
             }
             else {
                 operator = null;
             }
 
             if (operator == null) {
-                operator = Parser.createDefault(line);
+                operator = Parser.createDefault(line, strOnly);
             }
 
             parts = operator.split(line);

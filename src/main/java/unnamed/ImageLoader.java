@@ -99,7 +99,7 @@ public final class ImageLoader implements Runnable {
                 }
 
                 // Wait
-                synchronized (this) { wait(); }
+                synchronized (this) { if (urls.size() == 0 && running) wait(); }
             }
         }
         catch (Exception _e) {

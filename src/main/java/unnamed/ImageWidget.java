@@ -136,12 +136,12 @@ public final class ImageWidget extends Widget {
      * @param g      the graphics context
      * @param bounds the visible region as {@code [x, y, width, height]}
      */
-    public final void paint(Graphics g, int[] bounds)
+    public final void paintContent(Graphics g, int[] bounds)
     {
         // Check whether image is loaded
         if (image == null) {
-            if (showLabel) {
-                drawText(g, bounds[0] + 2, bounds[1] + 2, label);
+            if (finished) {
+                drawLabel(g, bounds[0] + 2, bounds[1] + 2, loadingText);
             }
             return;
         }
@@ -152,23 +152,23 @@ public final class ImageWidget extends Widget {
 
         if (bounds[3] == 0) {
             // Set default height
-            int[] holderBounds = owner.getTheme().bounds;
+            int[] holderBounds = host.getTheme().bounds;
             bounds[3] = holderBounds[3];
         }
 
         // Paint border
-        if (!border.isEmpty()) {
-            int[] holderBounds2 = owner.getTheme().bounds;
-            tmpBounds[0] = bounds[0];
-            tmpBounds[1] = bounds[1];
-            tmpBounds[2] = holderBounds2[2] - 1;
-            tmpBounds[3] = holderBounds2[3] - 1;
+        if (!viewport.isBusy()) {
+            int[] holderBounds2 = host.getTheme().bounds;
+            startBounds[0] = bounds[0];
+            startBounds[1] = bounds[1];
+            startBounds[2] = holderBounds2[2] - 1;
+            startBounds[3] = holderBounds2[3] - 1;
 
-            paintBorder(g, tmpBounds);
+            paintScreen(g, startBounds);
         }
 
         // Check whether image fits or cannot be scrolled
-        if ((h <= bounds[3] && w <= bounds[2]) || scrollbar == null) {
+        if ((h <= bounds[3] && w <= bounds[2]) || scrollBars == null) {
             // Switch fit mode
             switch (fitMode) {
                 case 3: // top-left
@@ -211,35 +211,35 @@ public final class ImageWidget extends Widget {
             // Paint scrolling image
             g.drawImage(
                 image,
-                bounds[0] - offsetX,
-                bounds[1] - offsetY,
+                bounds[0] - scrollX,
+                bounds[1] - scrollY,
                 20
             );
 
             // Paint vertical scrollbar
-            if (scrollbar.scrollVertical) {
-                scrollbar.paintScroll(h + bounds[1], bounds, g, true);
+            if (scrollBars.highlighted) {
+                scrollBars.paintScrollBar(h, bounds, g, true);
             }
 
             // Paint horizontal scrollbar
-            if (scrollbar.scrollHorizontal) {
-                scrollbar.paintScroll(w + bounds[0], bounds, g, false);
+            if (scrollBars.pressed) {
+                scrollBars.paintScrollBar(w, bounds, g, false);
             }
         }
 
         // Paint border
-        if (!border.isEmpty()) {
-            int[] holderBounds = border.getBounds();
-            savedBounds[0] = bounds[0];
-            savedBounds[1] = bounds[1];
-            savedBounds[2] = bounds[2];
-            savedBounds[3] = bounds[3];
-            tmpBounds[0] = holderBounds[0];
-            tmpBounds[1] = holderBounds[1];
-            tmpBounds[2] = holderBounds[2];
-            tmpBounds[3] = holderBounds[3];
+        if (!viewport.isBusy()) {
+            int[] holderBounds = viewport.getClipBounds();
+            currentBounds[0] = bounds[0];
+            currentBounds[1] = bounds[1];
+            currentBounds[2] = bounds[2];
+            currentBounds[3] = bounds[3];
+            startBounds[0] = holderBounds[0];
+            startBounds[1] = holderBounds[1];
+            startBounds[2] = holderBounds[2];
+            startBounds[3] = holderBounds[3];
 
-            border.paintBorder(g, tmpBounds);
+            viewport.paintScreen(g, startBounds);
         }
     }
 
@@ -249,7 +249,7 @@ public final class ImageWidget extends Widget {
     public final void dispose()
     {
         // Remove cache entry
-        ImageCache.cache.remove(node.getAttributeValue("FileName"));
+        ImageCache.cache.remove(surface.getAttributeValue("FileName"));
         image = null;
 
         super.dispose();
@@ -258,13 +258,13 @@ public final class ImageWidget extends Widget {
     /**
      * Clears the displayed image, reloads it from the node and triggers a repaint.
      */
-    public final void clearImage()
+    public final void onStart()
     {
-        showLabel = false;
+        finished = false;
         if (image != null) {
             image = null;
-            setSource((String)null);
-            invalidate();
+            setText((String)null);
+            refreshBounds();
         }
     }
 
@@ -273,16 +273,16 @@ public final class ImageWidget extends Widget {
      *
      * @param image the image to display
      */
-    public final void setImage(Image image)
+    public final void onImageLoaded(Image image)
     {
         // Hide label
-        showLabel = false;
+        finished = false;
 
         // Save image
         this.image = image;
 
         applyFit();
-        invalidate();
+        refreshBounds();
     }
 
     /**
@@ -291,12 +291,12 @@ public final class ImageWidget extends Widget {
     private void applyFit()
     {
         if (fitMode == 2 && image != null) {
-            int[] bounds = owner.getTheme().bounds;
+            int[] bounds = host.getTheme().bounds;
             int w = image.getWidth();
             int h = image.getHeight();
 
             // Rescale when image fits or no scrollbar is present
-            if ((h <= bounds[3] && w <= bounds[2]) || scrollbar == null) {
+            if ((h <= bounds[3] && w <= bounds[2]) || scrollBars == null) {
                 image = scaleImage(image, bounds[2], bounds[3]);
             }
         }
@@ -311,21 +311,22 @@ public final class ImageWidget extends Widget {
      *
      * @param str the source string, or {@code null}
      */
-    public final void setSource(String str)
+    public final void setText(String str)
     {
         if (str == null) {
             if (image == null) {
                 // Load image
-                image = loadImage(node.getAttributeValue("FileName"));
-                alpha = 0x0a;
+                Image loaded = loadImage(surface.getAttributeValue("FileName"));
+                if (image == null) image = loaded; // an http image may already have arrived
+                step = 0x0a;
 
-                String property = node.getAttribute2("fit");
+                String property = surface.getAttribute2("fit");
                 fitMode = parseFit(property);
                 applyFit();
             }
         }
 
         // Invoke super method
-        super.setSource(str);
+        super.setText(str);
     }
 }

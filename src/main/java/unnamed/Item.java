@@ -17,6 +17,7 @@ public final class Item extends XmlNode implements Host {
     public Screen2 delegate;
     public MediaBounds shape;
     public boolean enabled = false;
+    public boolean primary = false;
     /**
      * Maps type names to delegate codes. The four shape names share code 4 and so get the same
      * renderer, and names missing from the table fall back to a text delegate.
@@ -50,7 +51,7 @@ public final class Item extends XmlNode implements Host {
         return shape;
     }
 
-    public final Object getFirstChild() {
+    public final Object getUserData() {
         return document.screen;
     }
 
@@ -79,7 +80,7 @@ public final class Item extends XmlNode implements Host {
     private void createDelegate( String childText ) {
         // Lowercasing makes the lookup case-insensitive, e.g. "Image" becomes "image", which maps
         // to code 3 and an ImageWidget.
-        String type = model.type.toLowerCase();
+        String type = model.key.toLowerCase();
         Integer delegateType;
 
         if( ( delegateType = ( ( Integer ) typeMap.get( type ) ) ) != null ) {

@@ -49,7 +49,7 @@ public final class Layout extends Widget implements Screen {
         }
     }
 
-    public final void paint( Graphics g, int[] backup ) {
+    public final void paintContent( Graphics g, int[] backup ) {
         // Starting width and height at minus spacing cancels the spacing added before the first
         // stacked child, so that child lands exactly at its own offset.
         cellBounds[ 3 ] = -spacing;
@@ -73,8 +73,8 @@ public final class Layout extends Widget implements Screen {
         int lastX = 0x7fffffff;
         int lastY = 0x7fffffff;
 
-        cellBounds[ 0 ] = backup[ 0 ] - sourceX;
-        cellBounds[ 1 ] = backup[ 1 ] - sourceY;
+        cellBounds[ 0 ] = backup[ 0 ] - scrollX;
+        cellBounds[ 1 ] = backup[ 1 ] - scrollY;
         // The layout's own screen is painted before any child, and only while the viewport is not
         // busy.
         if( !viewport.isBusy() ) {
@@ -99,7 +99,7 @@ public final class Layout extends Widget implements Screen {
                     if( i == 0 )
                         cellBounds[ 1 ]+= ( bounds[ 1 ] - backup[ 1 ] );
                     cellBounds[ 0 ] = ( bounds[ 0 ] + totalOffset )
-                            - sourceX;
+                            - scrollX;
                     cellBounds[ 1 ] = ( cellBounds[ 1 ]
                             + cellBounds[ 3 ] ) + spacing;
                     cellBounds[ 2 ] = bounds[ 2 ];
@@ -116,21 +116,21 @@ public final class Layout extends Widget implements Screen {
                     cellBounds[ 0 ] = ( cellBounds[ 0 ]
                             + cellBounds[ 2 ] ) + spacing;
                     cellBounds[ 1 ] = ( bounds[ 1 ] + currentOffset )
-                            - sourceY;
+                            - scrollY;
                     cellBounds[ 2 ] = bounds[ 2 ];
                     cellBounds[ 3 ] = bounds[ 3 ];
                     break;
                 case 0:
                     cellBounds[ 0 ] = ( bounds[ 0 ] + totalOffset )
-                            - sourceX;
+                            - scrollX;
                     cellBounds[ 1 ] = ( bounds[ 1 ] + currentOffset )
-                            - sourceY;
+                            - scrollY;
                     cellBounds[ 2 ] = bounds[ 2 ];
                     cellBounds[ 3 ] = bounds[ 3 ];
                     break;
                 }
 
-                widget.paint( g, cellBounds );
+                widget.paintContent( g, cellBounds );
                 switch( layoutMode ) {
                 case 1:
                     endY+= ( cellBounds[ 3 ] + spacing );
@@ -189,7 +189,7 @@ public final class Layout extends Widget implements Screen {
                 // With content above the origin and no scrolling yet, the bar starts
                 // proportionally scrolled, e.g. lastY -50, height 100 and content 200 give (-50 *
                 // -100) / 200 = 25.
-                if( ( lastY < 0 ) && ( sourceY == 0 )
+                if( ( lastY < 0 ) && ( scrollY == 0 )
                         && ( layoutMode == 0 ) )
                     scrollBars.verticalOffset = ( lastY * -virtualHeight )
                             / endY;
@@ -202,7 +202,7 @@ public final class Layout extends Widget implements Screen {
             if( ( layoutMode == 2 )
                     || ( layoutMode == 0 ) ) {
                 if( ( lastX < 0 )
-                        && ( sourceX == 0 )
+                        && ( scrollX == 0 )
                         && ( layoutMode == 0 ) )
                     scrollBars.horizontalOffset = ( lastX * -virtualWidth )
                             / endX;
@@ -363,17 +363,17 @@ public final class Layout extends Widget implements Screen {
 
     public final void setFocusedIndex( int fieldHeight ) {
         // These add the given delta to the scroll offset, so repeated calls accumulate.
-        sourceX+= fieldHeight;
+        scrollX+= fieldHeight;
     }
 
     public final void setCursor( int arg0 ) {
-        sourceY+= arg0;
+        scrollY+= arg0;
     }
 
     public Layout( Host input, int mode, int layoutSpacing ) {
         super( input );
         children = new Vector( 5 );
-        lastIndex = 20;
+        step = 20;
         layoutMode = mode;
         spacing = layoutSpacing;
     }

@@ -99,8 +99,8 @@ public final class LayoutSpec implements Host {
      */
     public final void release()
     {
-        layout.release();
-        content.release();
+        layout.detach();
+        content.clear();
         content = null;
     }
 }

@@ -35,7 +35,7 @@ public final class LayoutWidget extends TimingGroup {
     public final void activate()
     {
         super.activate();
-        ((ExecGroupElement)parent).getRenderer(scripted, 0).render(layout.layout, elapsed);
+        ((ExecGroupElement)parent).getRenderer(scripted, 0).attachWidget(layout.layout, elapsed);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class LayoutWidget extends TimingGroup {
         super.acquire();
 
         if (layout != null) {
-            layout.layout.stop();
+            layout.layout.hide();
         }
     }
 

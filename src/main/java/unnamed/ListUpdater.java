@@ -21,15 +21,17 @@ public final class ListUpdater extends Screen2 implements Sequence {
 	}
 	
 	public final void setText(String defaultValue) {
-		if (animation.getOperation().equals("remove")) {
+		if (animation.getFill().equals("remove")) {
 			for (int i = 0; i < items.size(); i++) {
 				Item item = (Item)items.elementAt(i);
-				int[] coords = item.element.sizes;
+				int[] coords = item.shape.bounds;
 				String prop;
-				if ((prop = animation.getProperty()).equals("Width")) {
+				if ((prop = animation.getAttributeName()).equals("Width")) {
 					value = coords[2];
-				} else {
+				} else if (prop.equals("Height")) {
 					value = coords[3];
+				} else {
+					value = item.model.getIntAttribute(prop);
 				}
 			}
 		}
@@ -37,11 +39,11 @@ public final class ListUpdater extends Screen2 implements Sequence {
 
 	public final void setScale(double scale) {
 		try {
-			int value = animation.evaluate(scale);
-			String property = animation.getProperty();
-			String operation = animation.getValue();
+			int value = animation.valueAt(scale);
+			String property = animation.getAttributeName();
+			String operation = animation.getAdditive();
 			for (int i = 0; i < items.size(); i++) {
-				Screen2 target = ((Item)items.elementAt(i)).target;
+				Screen2 target = ((Item)items.elementAt(i)).delegate;
 				target.applyUpdate(property, operation, value);
 			}
 		} catch (Exception e) {
@@ -59,17 +61,17 @@ public final class ListUpdater extends Screen2 implements Sequence {
 	}
 	
 	public final void reset() {
-		String property = animation.getProperty();
-		if (animation.getOperation().equals("remove")) {
+		String property = animation.getAttributeName();
+		if (animation.getFill().equals("remove")) {
 			for (int i = 0; i < items.size(); i++) {
-				Screen2 target = ((Item)items.elementAt(i)).target;
+				Screen2 target = ((Item)items.elementAt(i)).delegate;
 				target.applyUpdate(property, "replace", value);
 			}
 		} else {
-			String operation = animation.getValue();
+			String operation = animation.getAdditive();
 			for (int i = 0; i < items.size(); i++) {
-				Screen2 target = ((Item)items.elementAt(i)).target;
-				target.applyUpdate(property, operation, animation.getFrame());
+				Screen2 target = ((Item)items.elementAt(i)).delegate;
+				target.applyUpdate(property, operation, animation.lastValue());
 			}
 		}
 		super.reset();

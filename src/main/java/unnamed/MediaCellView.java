@@ -11,7 +11,7 @@ public final class MediaCellView extends Cell
 	private int[] clipRect=new int[4];
 	private boolean dirty=false;
 	
-public MediaCellView(Record node, CellLayout layout) {
+public MediaCellView(Element node, CellLayout layout) {
 	super(node,layout);
 }
 
@@ -40,11 +40,11 @@ private Item[] copyItems(Item[] ids){
 	
 		for (int b=0;b<count;b++){
 			item=ids[b];
-			ret[b]=new Item(this.owner.node.document);
-			ret[b].converted=true;
+			ret[b]=new Item(this.owner.surface.document);
+			ret[b].enabled=true;
 			String type,newText=null;
-			Node node=item.node;
-			type=node.value.toLowerCase();
+			Node node=item.model;
+			type=node.key.toLowerCase();
 			if (type.startsWith("text"))
 				newText="TextValue";
 			else if (type.startsWith("bitmaptext"))
@@ -56,13 +56,13 @@ private Item[] copyItems(Item[] ids){
 			else if (type.startsWith("var")){
 			}
 			Node newNode=node.copy();
-			ret[b].node=newNode;
+			ret[b].model=newNode;
 			if (newText!=null)
 				newNode.setAttribute(newText,node.expandExpressions(node.getAttributeValue(newText), this.owner, record));
-			Theme tb=item.theme.copy();		
-			ret[b].theme=tb;
-			ret[b].updateStyle();
-			ret[b].view.prepare();
+			MediaBounds tb=item.shape.copy();		
+			ret[b].shape=tb;
+			ret[b].initDelegate();
+			ret[b].delegate.clearText();
 		}
 	}
 	return ret;
@@ -81,8 +81,8 @@ private void syncBounds(Item[] items,Item[] src){
 		int count = items.length;
 		for (int b=0;b<count;b++){
 			Item m=items[b]; 
-			int[] tb=m.theme.bounds;
-			int[] sb=src[b].theme.bounds;
+			int[] tb=m.shape.bounds;
+			int[] sb=src[b].shape.bounds;
 			tb[0]=this.cellLeft + sb[0];
 			tb[1]=this.cellTop + sb[1];
 		}
@@ -97,9 +97,9 @@ private void syncBounds(Item[] items,Item[] src){
 		Item[] newActive=(highlight == 0?this.fMediaItems:this.mediaItems);
 		if (dirty && !newActive.equals(oldActive)){
 			activeItems=null;
-			this.owner.screen.setClipBounds(owner.offsetX+this.cellLeft, owner.offsetX+this.cellTop, this.owner.cellWidth+1, this.owner.cellHeight+1);
+			this.owner.viewport.repaintArea(owner.scrollX+this.cellLeft, owner.scrollX+this.cellTop, this.owner.cellWidth+1, this.owner.cellHeight+1);
 			activeItems=newActive;
-			this.update(owner.screen, 0L);
+			this.update(owner.viewport, 0L);
 		}
 		else activeItems=newActive;
 	 }
@@ -114,19 +114,19 @@ private void syncBounds(Item[] items,Item[] src){
 			int count=this.activeItems.length;
 
 			 for (int b=0;b<count;b++){
-				Scrollable scroll;
-				if (activeItems[b].view.isScrollable()){
-					scroll=(Scrollable)activeItems[b].view; 
-					if (scroll.isVisible()){
-						int[] b2=activeItems[b].theme.bounds;
+				Widget scroll;
+				if (activeItems[b].delegate.isPersistent()){
+					scroll=(Widget)activeItems[b].delegate; 
+					if (scroll.isActive()){
+						int[] b2=activeItems[b].shape.bounds;
 						clipRect[0]=b2[0];
 						clipRect[1]=b2[1];
 						clipRect[2]=b2[2];
 						clipRect[3]=b2[3];
 						this.intersectClip(this.cellLeft, this.cellTop, this.owner.cellWidth, this.owner.cellHeight);
 						this.intersectClip(clipR[0], clipR[1], clipR[2], clipR[3]-2);
-						this.owner.screen.getKeyHandler().paintScreen(g, clipRect);
-						scroll.paint(g,b2);				    
+						this.owner.viewport.getKeyHandler().paintScreen(g, clipRect);
+						scroll.paintContent(g,b2);				    
 					}
 				 }
 			 }
@@ -158,14 +158,14 @@ private void syncBounds(Item[] items,Item[] src){
 	}
 		
 	private static void updateItems(Item[] ids, Screen screen, long timestamp){
-		Scrollable sc;
+		Widget sc;
 		
 		if (ids!=null){
 			int total=ids.length;
 			for (int b=0;b<total;b++){
-				if (ids[b].view.isScrollable()){
-					sc=(Scrollable)ids[b].view;
-					sc.update(screen, timestamp);
+				if (ids[b].delegate.isPersistent()){
+					sc=(Widget)ids[b].delegate;
+					sc.attach(screen, timestamp);
 				}
 			}
 		}

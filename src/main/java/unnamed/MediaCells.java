@@ -16,16 +16,16 @@ public MediaCells(Item item) {
 public final void configure(){
 
 	this.cellLeft=this.intProperty("cellLeft");
-	this.cellLeft = (this.cellLeft * this.node.document.screenWidth)/this.node.document.designWidth;
+	this.cellLeft = (this.cellLeft * this.surface.document.screenWidth)/this.surface.document.designWidth;
 	this.cellTop=this.intProperty("cellTop");
-	this.cellTop = (this.cellTop * this.node.document.screenHeight)/this.node.document.designHeight;
+	this.cellTop = (this.cellTop * this.surface.document.screenHeight)/this.surface.document.designHeight;
 
 	int[] b=this.host.getTheme().bounds;
 	cellLeft=b[0]+cellLeft;
 	cellTop=b[1]+cellTop;
 	
-	mediaIds=this.parseMediaIds(node.getAttribute2("mediaIDs"));
-	fMediaIds=this.parseMediaIds(node.getAttribute2("FmediaIDs"));
+	mediaIds=this.parseMediaIds(surface.getAttribute2("mediaIDs"));
+	fMediaIds=this.parseMediaIds(surface.getAttribute2("FmediaIDs"));
 	
 }
 
@@ -49,23 +49,23 @@ private Item[] parseMediaIds(String list) {
 	 	
 	 	for(int i=0;i<ids;i++) {
 			id=(String)media.elementAt(i);
-			ret[i]=this.node.document.getItem(id);	
-			Theme t;
+			ret[i]=this.surface.document.getItem(id);	
+			MediaBounds t;
 			
 				// make the bounds relative to the cell and scale them back to design units
-				if (!(t=ret[i].theme).converted){
+				if (!(t=ret[i].shape).dirty){
 					int[] tb;
 					(tb=t.bounds)[0] -= this.cellLeft;
 					tb[1] -= this.cellTop;
 					if (!this.adaptHorizontal) {
-						tb[0] = (tb[0] * this.node.document.designWidth)/this.node.document.screenWidth;
-						tb[2] = (tb[2] * this.node.document.designWidth)/this.node.document.screenWidth;				
+						tb[0] = (tb[0] * this.surface.document.designWidth)/this.surface.document.screenWidth;
+						tb[2] = (tb[2] * this.surface.document.designWidth)/this.surface.document.screenWidth;				
 					}
 					if (!this.adaptVertical) {
-						tb[1] = (tb[1] * this.node.document.designHeight)/this.node.document.screenHeight;
-						tb[3] = (tb[3] * this.node.document.designHeight)/this.node.document.screenHeight;							
+						tb[1] = (tb[1] * this.surface.document.designHeight)/this.surface.document.screenHeight;
+						tb[3] = (tb[3] * this.surface.document.designHeight)/this.surface.document.screenHeight;							
 					}
-					t.converted=true;
+					t.dirty=true;
 				}
 			
 		}
@@ -74,12 +74,12 @@ private Item[] parseMediaIds(String list) {
 	return ret;
 }
 
-public final Cell createCell(Record node){
+public final Cell createCell(Element node){
    return new MediaCellView(node, this);
 }
 
-public final void update(Screen screen, long timestamp) {
-	 super.update(screen, timestamp);
+public final void attach(Screen screen, long timestamp) {
+	 super.attach(screen, timestamp);
 		if (cells!=null) {
 			int size=cells.size();
 		    for(int i=0;i<size;i++) {

@@ -190,7 +190,7 @@ public void run()
 				}
 				else if ((resId = surface.evaluateInt(mediaFile, this)) != -1)
 				{
-					mediaData = surface.document.readResource(resId,true);
+					mediaData = surface.document.getResource(resId,true);
 					// resource layout: UTF file name, then length-prefixed media bytes
 					ByteArrayInputStream byteStream = new ByteArrayInputStream(mediaData);
 					DataInputStream dis = new DataInputStream(byteStream);

@@ -7,7 +7,7 @@ public final class ResourceCache {
 	private final Hashtable cache = new Hashtable(5);
 	private static ResourceCache instance = new ResourceCache();
 	
-	public final void loadAll(String[][] fonts, Document resources) {
+	public final void loadAll(String[][] fonts, ContentView resources) {
 		cache.clear();
 		for (int i = 0; i < fonts.length; i++) {
 			BitmapFont font = new BitmapFont();

@@ -41,10 +41,10 @@ public final class ResourceStoreLoader
 	private StreamConnection connection; 
 	private int currentRecordType;
 	private Hashtable offsetCache = new Hashtable(5);
-	private Document listener;
+	private ContentView listener;
 	private StringBuffer urlBuilder; //复用
 	
-	public ResourceStoreLoader(Document listener)
+	public ResourceStoreLoader(ContentView listener)
 	{
 		this.listener = listener;
 		urlBuilder = new StringBuffer();
@@ -642,7 +642,7 @@ public final class ResourceStoreLoader
 	}
 	
 	//回放
-	public final void replay(Document parser)
+	public final void replay(ContentView parser)
 	{
 		String name = "Hyperlink_jmm_doc";
 		String refStoreName = name + "_RS"; 
@@ -681,20 +681,20 @@ public final class ResourceStoreLoader
 									parser.applyFonts(props);
 									break;
 								case 2:
-									parser.applyVariables(props);
+									parser.setVectors(props);
 									break;
 								case 3:
-									parser.applyCharacters(props);
+									parser.setColors(props);
 									break;
 								case 4:
-									parser.applySprites(props);
+									parser.setStrings(props);
 									break;
 								case 5:
-									parser.applyTexts(props, null);
+									parser.attachRows(props, null);
 									this.currentRecordType++; 
 									break;
 								case 7:
-									parser.applyTextGroups(props);
+									parser.addTags(props);
 								 	break;
 								default:
 									break;
@@ -716,7 +716,7 @@ public final class ResourceStoreLoader
 							loadColor = dis.readInt();
 							revision = dis.readUTF();
 						}
-						parser.addHeader(width, height, bgColor, loadColor, revision);
+						parser.setHeader(width, height, bgColor, loadColor, revision);
 					}
 					dis.close();
 					bais.close();

@@ -6,7 +6,7 @@ public abstract class Screen2 implements Listener, ImageListener {
 	public Host host;
 	public boolean finished = false;
 	public static boolean debug = false;
-	public Model surface;
+	public Node surface;
 	public int state;
 	public static String loadingText = "Loading...";
 	
@@ -46,7 +46,7 @@ public abstract class Screen2 implements Listener, ImageListener {
 	
 	public void setText(String text) {}
 	
-	public final void dispose() {
+	public void dispose() {
 		this.clearText();
 		this.state = 6;
 	}
@@ -83,7 +83,7 @@ public abstract class Screen2 implements Listener, ImageListener {
 		this.state = 3;
 	}
 	
-	public final void destroy() {
+	public void destroy() {
 		this.setText((String)null);
 		this.state = 6;
 	}

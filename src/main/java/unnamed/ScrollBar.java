@@ -34,28 +34,28 @@ public final class ScrollBar implements Navigable {
       case 50:
          if (this.canScrollUp) {
             this.owner.scrollY = this.owner.scrollY - this.owner.step;
-            this.owner.updateScroll();
+            this.owner.refreshBounds();
          }
          break;
       case 2:
       case 52:
          if (this.canScrollLeft) {
             this.owner.scrollX = this.owner.scrollX - this.owner.step;
-            this.owner.updateScroll();
+            this.owner.refreshBounds();
          }
          break;
       case 5:
       case 54:
          if (this.canScrollRight) {
             this.owner.scrollX = this.owner.scrollX + this.owner.step;
-            this.owner.updateScroll();
+            this.owner.refreshBounds();
          }
          break;
       case 6:
       case 56:
          if (this.canScrollDown) {
             this.owner.scrollY = this.owner.scrollY + this.owner.step;
-            this.owner.updateScroll();
+            this.owner.refreshBounds();
          }
          break;
       default:
@@ -66,7 +66,7 @@ public final class ScrollBar implements Navigable {
    }
 
    public final void paintScrollBar(int scrollable, int[] bounds, Graphics g, boolean vertical) {
-      KeyHandler keys = this.owner.screen.getKeyHandler();
+      KeyHandler keys = this.owner.viewport.getKeyHandler();
       if (vertical) {
          int visible = bounds[3];
          if (scrollable > visible) {
@@ -138,7 +138,7 @@ public final class ScrollBar implements Navigable {
    }
 
    public final void addCommands() {
-      KeyHandler keys = this.owner.screen.getKeyHandler();
+      KeyHandler keys = this.owner.viewport.getKeyHandler();
       if (this.canScrollDown) {
          keys.bind(KEY_DOWN_8);
       }
@@ -158,9 +158,9 @@ public final class ScrollBar implements Navigable {
    }
 
    public final void removeCommands() {
-      if (this.owner != null && this.owner.screen != null) {
+      if (this.owner != null && this.owner.viewport != null) {
          KeyHandler keys;
-         (keys = this.owner.screen.getKeyHandler()).bind(KEY_DOWN_8);
+         (keys = this.owner.viewport.getKeyHandler()).bind(KEY_DOWN_8);
          keys.bind(KEY_DOWN_6);
          keys.bind(KEY_UP_2);
          keys.bind(KEY_UP_1);

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ShapeRenderer extends Scrollable
+public final class ShapeRenderer extends Widget
 {
 	private int shapeType = -1, lineColor, fillColor = -1;
 	private Path outline, scratch;
@@ -12,22 +12,22 @@ public final class ShapeRenderer extends Scrollable
 		super(vi);
 	}
 
-	public final void setFillColor(int fillColor)
+	public final void onFillPaint(int fillColor)
 	{
 		this.fillColor = fillColor;
 	}
 
-	public final void setLineColor(int lineColor)
+	public final void onLinePaint(int lineColor)
 	{
 		this.lineColor = lineColor;
 	}
 
-	public final void prepare(String name)
+	public final void setText(String name)
 	{
 		String shapeName;
 		if ((name == null) && (shapeType == -1))
 		{
-			shapeName = ((Model) surface).shapeName;
+			shapeName = surface.key;
 			if (shapeName.equals("RoundRectangle"))
 			{
 				shapeType = 1;
@@ -50,13 +50,13 @@ public final class ShapeRenderer extends Scrollable
       fillColor = surface.getIntAttribute("FillPaint");
       lineColor = surface.getIntAttribute("LinePaint");
 	}
-	super.prepare(name);
+	super.setText(name);
 }
 
-public final void paint(Graphics g, int[] bounds)
+public final void paintContent(Graphics g, int[] bounds)
 {
 	if (bounds[3]==0)
-	bounds[3] = super.host.getTheme().defaults[3];
+	bounds[3] = super.host.getTheme().bounds[3];
 	int offset1,
 			offset2,
 			thickness = surface.getAttributeIndex("LineWidth"),

@@ -7,9 +7,9 @@ package unnamed;
 public final class SysVarResolver
 {
 
-	public Document host;
+	public ContentView host;
 
-	public SysVarResolver(Document host)
+	public SysVarResolver(ContentView host)
 	{
 		this.host = host;
 	}

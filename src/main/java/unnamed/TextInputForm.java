@@ -26,8 +26,8 @@ public final class TextInputForm extends WrappedText implements CommandListener 
     }
 
     public final String getTextValue() {
-        String text = this.parent.getAttributeValue("value").trim();
-        text = this.parent.expandExpressions(" " + text, this, null);
+        String text = this.surface.getAttributeValue("value").trim();
+        text = this.surface.expandExpressions(" " + text, this, null);
         int length;
         if (this.mode == 2) {
             StringBuffer masked = new StringBuffer(length = text.length());
@@ -42,11 +42,11 @@ public final class TextInputForm extends WrappedText implements CommandListener 
         return text;
     }
 
-    public final boolean isSelectKey(int key) {
+    public final boolean handleKey(int key) {
         return key == 8;
     }
 
-    public final void show(int key) {
+    public final void onKey(int key) {
         try {
             if (key == 8) {
                 try {
@@ -62,12 +62,12 @@ public final class TextInputForm extends WrappedText implements CommandListener 
                 }
 
                 try {
-                    textBox.setString(this.parent.getAttributeValue("value").trim());
+                    textBox.setString(this.surface.getAttributeValue("value").trim());
                 } catch (Exception e) {
                     textBox.setString("");
                 }
 
-                Display.getDisplay((MIDlet)this.parent.document.midlet).setCurrent(textBox);
+                Display.getDisplay((MIDlet)this.surface.document.midlet).setCurrent(textBox);
                 textBox.setCommandListener(this);
             }
 
@@ -80,27 +80,27 @@ public final class TextInputForm extends WrappedText implements CommandListener 
         if (displayable == textBox) {
             String label;
             if ((label = command.getLabel()).equals("Ok")) {
-                ((Layer)this.parent).submitValue(this.mode == 1 ? "12" : "1", textBox.getString());
+                ((Layer)this.surface).execute(this.mode == 1 ? "12" : "1", textBox.getString());
                 this.onStart();
             } else if (label.equals("Cancel")) {
-                textBox.setString(this.parent.getAttributeValue("value"));
+                textBox.setString(this.surface.getAttributeValue("value"));
             }
 
             textBox.setCommandListener(null);
-            Display.getDisplay((MIDlet)this.parent.document.midlet).setCurrent(this.returnTo.getDisplayable());
+            Display.getDisplay((MIDlet)this.surface.document.midlet).setCurrent(this.viewport.getKeyHandler());
         }
 
-        this.busy = false;
+        this.surface.document.busy = false;
     }
 
-    public final void setValueKey(String key) {
-        this.mode = this.parent.getAttributeIndex("type");
-        super.setValueKey(key);
+    public final void setText(String key) {
+        this.mode = this.surface.getAttributeIndex("type");
+        super.setText(key);
         this.alignment = 5;
     }
 
-    public final void paintFrame(Graphics graphics, int[] bounds) {
+    public final void paintOverlay(Graphics graphics, int[] bounds) {
         graphics.setColor(8947712);
-        graphics.drawRect(bounds[0], bounds[1], bounds[2], bounds[3]);
+        graphics.drawRect(bounds[0], bounds[1], bounds[2] - 1, bounds[3] - 1);
     }
 }

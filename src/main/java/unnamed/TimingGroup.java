@@ -14,7 +14,7 @@ public class TimingGroup extends ExecGroupElement {
 
    public TimingGroup(ContentView document, String key, int[] timing, String attributeValue) {
       this(document, key, timing[0], timing[1]);
-      this.repeatCount = timing[2];
+      this.iterations = timing[2];
       this.setAttribute("ID", attributeValue);
    }
 

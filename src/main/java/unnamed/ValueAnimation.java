@@ -81,14 +81,14 @@ public final class ValueAnimation extends Screen2 implements Sequence {
      */
     public final void setText(String value)
     {
-        String property = style.getProperty();
-        String mode = style.getMode();
+        String property = style.getAttributeName();
+        String mode = style.getFill();
 
         // Check whether starting position should be saved
         if (mode.equals("remove")) {
             for (int j=0; j < targets.size(); ++j) {
                 Item item = (Item)targets.elementAt(j);
-                Holder holder = item.holder;
+                MediaBounds holder = item.shape;
                 int[] bb = holder.bounds;
 
                 if (property.equals("Width")) {
@@ -98,10 +98,10 @@ public final class ValueAnimation extends Screen2 implements Sequence {
                     startX = bb[3];
                 }
                 else if (property.equals("LinePaint")) {
-                    startX = item.node.getIntAttribute(property);
+                    startX = item.model.getIntAttribute(property);
                 }
                 else if (property.equals("FillPaint")) {
-                    startX = item.node.getIntAttribute(property);
+                    startX = item.model.getIntAttribute(property);
                 }
                 else if (property.equals("Position")) {
                     startX = bb[0];
@@ -113,33 +113,33 @@ public final class ValueAnimation extends Screen2 implements Sequence {
         // Update target values
         if (property.equals("Position")) {
             // Get to attribute
-            String to = style.getString("to");
+            String to = style.getAttributeValue("to");
 
             // Get comma
             int comma = to.indexOf(',');
             if (comma != -1) {
                 // Update x-coordinate
                 endX = Integer.parseInt(to.substring(0, comma));
-                endX = (endX * surface.host.f) / surface.host.h;
+                endX = (endX * surface.document.screenWidth) / surface.document.designWidth;
 
                 // Update y-coordinate
                 endY = Integer.parseInt(to.substring(comma + 1));
-                endY = (endY * surface.host.g) / surface.host.i;
+                endY = (endY * surface.document.screenHeight) / surface.document.designHeight;
             }
         }
         else if (property.equals("Width")) {
             // Update width
-            endX = style.getNumber("to");
-            endX = (endX * surface.host.f) / surface.host.h;
+            endX = style.getAttributeIndex("to");
+            endX = (endX * surface.document.screenWidth) / surface.document.designWidth;
         }
         else if (property.equals("Height")) {
             // Update height
-            endX = style.getNumber("to");
-            endX = (endX * surface.host.g) / surface.host.i;
+            endX = style.getAttributeIndex("to");
+            endX = (endX * surface.document.screenHeight) / surface.document.designHeight;
         }
         else {
             // Update integer paint
-            endX = style.getNumber("to");
+            endX = style.getHexAttribute("to");
         }
     }
 
@@ -154,11 +154,11 @@ public final class ValueAnimation extends Screen2 implements Sequence {
         super.onTick(phase, dt);
 
         // Update properties of all targets
-        String property = style.getProperty();
+        String property = style.getAttributeName();
 
         for (int j=0; j < targets.size(); ++j) {
             Item item = (Item)targets.elementAt(j);
-            Screen2 holder = item.screen;
+            Screen2 holder = item.delegate;
 
             // Check whether position is updated
             if (property.equals("Position")) {
@@ -185,14 +185,14 @@ public final class ValueAnimation extends Screen2 implements Sequence {
      */
     public final void reset()
     {
-        String property = style.getProperty();
-        String mode = style.getMode();
+        String property = style.getAttributeName();
+        String mode = style.getFill();
 
         // Check whether starting values should be restored
         if (mode.equals("remove")) {
             for (int j=0; j < targets.size(); ++j) {
                 Item item = (Item)targets.elementAt(j);
-                Screen2 holder = item.screen;
+                Screen2 holder = item.delegate;
 
                 // Restore target holders to their start properties
                 if (property.equals("Position")) {

@@ -15,11 +15,11 @@ import javax.microedition.lcdui.Image;
 
 public abstract class Widget extends Screen2
 {
-	public int zOrder = 0;
+	public int scrollX = 0;
 	
-	public int elapsed = 0;
+	public int scrollY = 0;
 	
-	public int lastIndex = 0;
+	public int step = 0;
 	
 	public Screen viewport;
 	
@@ -403,7 +403,7 @@ public abstract class Widget extends Screen2
     	// that evaluates to a resource index is decoded from its bytes, and a Res/ path is
     	// resolved and loaded asynchronously; otherwise ImageCache.load loads it directly. Decode
     	// errors and unmatched debug paths return null.
-    	path = surface.resolveValue(path, this, null).trim();	
+    	path = surface.expandExpressions(path, this, null).trim();	
     	if ( path.startsWith("http://") || path.startsWith("https://") ) 
     	{		
     		finished = true;
@@ -414,7 +414,7 @@ public abstract class Widget extends Screen2
 			int index = surface.evaluateInt(path, this);
 			if ( index != -1 )
 			{
-				byte[] data = surface.resources.getResource(index, false);
+				byte[] data = surface.document.getResource(index, false);
 				if ( data != null )
 				{
 					try
@@ -429,7 +429,7 @@ public abstract class Widget extends Screen2
 			else if ( path.startsWith("Res/") )
 			{									
 				finished = true;	
-				path = surface.resources.resolvePath(path);	
+				path = surface.document.resources.resolveUrl(path);	
 				img = ImageCache.loadAsync(path, listener);
 			}
 		}

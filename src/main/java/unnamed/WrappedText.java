@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class WrappedText extends Scrollable{
+public class WrappedText extends Widget{
 
 	private Vector lines;
 	private int baselineOffset;
@@ -73,29 +73,29 @@ public static int fontStyleFromString(String text) {
 	return 0; //Font.STYLE_PLAIN
 }
 
-public final void reset(){
+public final void onStart(){
 	if (lines!=null){
 		lines.removeAllElements();
 		lines=null;
-		init((String)null);
-		invalidate();
+		setText((String)null);
+		refreshBounds();
 	}
-	hidden=false;
+	finished=false;
 }
 
-public void init(String str){
-	super.init(str);
+public void setText(String str){
+	super.setText(str);
 
 	if (str==null && lines==null) {
         String text=this.getTextValue();
 
-        String lisImageInfo=node.getAttribute2("ListImage").trim();
+        String lisImageInfo=surface.getAttribute2("ListImage").trim();
         if (lisImageInfo!=null && !lisImageInfo.equals(""))
         	listImage=loadImage(lisImageInfo);
         
-        int fontFamily=fontFaceFromString(node.getAttribute2("FontFamily"));
-        int style=fontStyleFromString(node.getAttribute2("FontStyle"));
-        int size=fontSizeFromString(node.getAttribute2("FontSize"));       
+        int fontFamily=fontFaceFromString(surface.getAttribute2("FontFamily"));
+        int style=fontStyleFromString(surface.getAttribute2("FontStyle"));
+        int size=fontSizeFromString(surface.getAttribute2("FontSize"));       
 		
 		font=Font.getFont(fontFamily, style, size); 
 
@@ -106,7 +106,7 @@ public void init(String str){
 		if (fontPct<7)
 			baselineOffset=(font.getHeight()*8/10)-font.getBaselinePosition();
 		
-        lineHeight=font.getHeight();
+        step=font.getHeight();
 		spaceWidth=font.charWidth(' ');
                 
         Vector text_str = new Vector(3);
@@ -139,10 +139,10 @@ public void init(String str){
    			currentY=wrapLine(tLine, lines,line,wrapWidth,imageWidth,imageHeight,currentY);
    			tLine.delete(0,tLine.length());
    		}
-   		linePaint=node.getIntAttribute("LinePaint");
+   		linePaint=surface.getIntAttribute("LinePaint");
    		if (linePaint==-1)
    			linePaint=0x0;
-   		alignment=alignmentFromString(node.getAttribute2("Alignment"));
+   		alignment=alignmentFromString(surface.getAttribute2("Alignment"));
 		text_str.removeAllElements();
     }
   }
@@ -174,26 +174,32 @@ public void init(String str){
 		    		//full line, save and create a new segement with this word
 		    		lines.addElement(tLine.toString());
 		    		tLine.delete(0,tLine.length());
-		    		currentY+=lineHeight;
+		    		currentY+=step;
 		    		tLine.append(word);
 		    	}
     		}
     	lines.addElement(tLine.toString());
-    	currentY+=lineHeight;
+    	currentY+=step;
     	return currentY;
 	}
-	public final void setLinePaint(int linePaint){
+	public final void onLinePaint(int linePaint){
 		this.linePaint=linePaint;
 	}
+	// An http list image has arrived: show the text again, wrapped around the image
+	public void onImageLoaded(Image image){
+		finished=false;
+		if (lines!=null && listImage==null && image!=null)
+			onStart();
+	}
 	
-	public final void paint(Graphics g,int[] bounds) {
-		if (hidden | lines==null){	
-			drawBorder(g,bounds[0]+2,bounds[1]+2,borderStyle);
+	public final void paintContent(Graphics g,int[] bounds) {
+		if (finished | lines==null){	
+			drawLabel(g,bounds[0]+2,bounds[1]+2,loadingText);
 			return;
 		}
 		
 		int listSize=lines.size();
-		int totalHeight=this.lineHeight*listSize;
+		int totalHeight=this.step*listSize;
 		if (bounds[3]==0)
 			bounds[3]=totalHeight;
 		int yLoc, x,y,h;
@@ -231,8 +237,8 @@ public void init(String str){
 		if (listImage!=null){
 			aW=listImage.getWidth()+spaceWidth;
 			aH=listImage.getHeight();
-			if (scrollTop<=aH)
-				g.drawImage(listImage, x-0, y-scrollTop, Graphics.TOP | Graphics.LEFT);
+			if (scrollY<=aH)
+				g.drawImage(listImage, x-0, y-scrollY, Graphics.TOP | Graphics.LEFT);
 		}
 			
 		for(int i=0;i<listSize;i++) {
@@ -241,26 +247,26 @@ public void init(String str){
 			else if ((w-aW)<0){
 				aW=0;	//Go full width of screen	
 				while(y-bounds[1]<aH) //keep going until we have cleared the listImage
-					y+=lineHeight;
+					y+=step;
 				yLoc=y;
 			}
 			
-			if (y-bounds[1]>=scrollTop && yLoc-bounds[1]<h){
+			if (y-bounds[1]>=scrollY && yLoc-bounds[1]<h){
 				try{
 					g.drawString(((String)lines.elementAt(i)),x+aW,yLoc+baselineOffset+adj, align_str | Graphics.TOP);
-				    yLoc+=this.lineHeight;
+				    yLoc+=this.step;
 				}catch (Exception e) {
 				}
 			}
-			y+=lineHeight;
+			y+=step;
 		}
-		if (this.nextItem!=null && y-bounds[1]>h){
-			nextItem.paintOverflow(y,bounds,g,true);
-			if (!this.screen.isBusy()){
-				this.savedBounds[0]=bounds[0];
-				this.savedBounds[1]=bounds[1];
-				this.savedBounds[2]=bounds[2];
-				this.savedBounds[3]=bounds[3];
+		if (this.scrollBars!=null && y-bounds[1]>h){
+			scrollBars.paintScrollBar(y-bounds[1],bounds,g,true);
+			if (!this.viewport.isBusy()){
+				this.currentBounds[0]=bounds[0];
+				this.currentBounds[1]=bounds[1];
+				this.currentBounds[2]=bounds[2];
+				this.currentBounds[3]=bounds[3];
 			}
 		}
 			
@@ -281,8 +287,8 @@ public void init(String str){
     public String getTextValue(){
 
     	try {
-			String strVal = node.getAttributeValue("TextValue").trim();
-			return node.expandExpressions(strVal, this, null);
+			String strVal = surface.getAttributeValue("TextValue").trim();
+			return surface.expandExpressions(strVal, this, null);
 		} catch (Exception e) {
 			return "";
 		}

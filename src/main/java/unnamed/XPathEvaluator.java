@@ -18,7 +18,7 @@ public Vector paths=null;
   * @param expression, the expression
   */
 
-  public final Vector evaluate(Record node, String expression) {
+  public final Vector evaluate(Element node, String expression) {
 	    Vector response = null;
 	    int b=-1;
 	    try {

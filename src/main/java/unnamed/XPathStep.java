@@ -79,7 +79,7 @@ public final class XPathStep
 
 	Vector retVal = new Vector();
 	AttributeSet node;
-	Record base;
+	Element base;
 	Object item=null;
 	String val;
 	int size = nodes.size() ;
@@ -87,12 +87,12 @@ public final class XPathStep
 	
     if (axis.equals("child") || axis.equals("descendant")) {
       for (int i = 0; i < size; i++) {
-       base =(Record) nodes.elementAt(i);
-       b = base.childCount();
+       base =(Element) nodes.elementAt(i);
+       b = base.size();
 
        for (int j=0;j<b;j++) {
-      	 if (base.kindAt(j) == 2) {
-      	   node = (AttributeSet) base.childAt(j);
+      	 if (base.getType(j) == 2) {
+      	   node = (AttributeSet) base.getElement(j);
       	   val= node.value;
       	   if (nodeName.equals("*") ||
       	     nodeName.equals(val) ||
@@ -103,7 +103,7 @@ public final class XPathStep
       	   }
       	    else {
       		   if (nodeName.equals("text()")) {
-      		   	   retVal.addElement(node.textAt(0));
+      		   	   retVal.addElement(node.getText(0));
       		   }
       	   }
        	if (axis.equals("descendant")) {
@@ -111,9 +111,9 @@ public final class XPathStep
            }
          }
          else {
-	       if ((base.kindAt(j) == 4) &&
+	       if ((base.getType(j) == 4) &&
 	        nodeName.equals("text()")) {
-	        retVal.addElement(base.textAt(j));
+	        retVal.addElement(base.getText(j));
 	       }
          }
        }
@@ -147,7 +147,7 @@ public final class XPathStep
          if (!(item instanceof AttributeSet)) {
         	 return nodes;
          }
-    	 while ((base=((AttributeSet)item).parent)!=null){
+    	 while (item instanceof AttributeSet && (base=((AttributeSet)item).parent)!=null){
     		 item=base; 
     	 }
 	        retVal.addElement(item);
@@ -170,12 +170,12 @@ public final class XPathStep
 
   
 
-  private void collectDescendants(Record node, Vector retVal) {
-	  int count = node.childCount();
-	  Record base;
+  private void collectDescendants(Element node, Vector retVal) {
+	  int count = node.size();
+	  Element base;
 	  for (int i=0;i<count;i++) {
-		  if (node.kindAt(i) == 2) {
-			  base = (Record) node.childAt(i);
+		  if (node.getType(i) == 2) {
+			  base = (Element) node.getElement(i);
 			  String val=((AttributeSet)base).value;
 			  if (!nodeName.equals("*") &&
 					  !nodeName.equals(val)) {

@@ -28,7 +28,7 @@ public final class XmlDocument extends Node implements Listener {
             InputStream stream = null;
             String fileName = this.getAttributeValue("FileName").trim();
             int resourceId;
-            if (Screen2.debug && (resourceId = this.evaluateInt(fileName, this)) != -1 && (bytes = document.loadResourceBytes(resourceId, false)) != null) {
+            if (Screen2.debug && (resourceId = this.evaluateInt(fileName, this)) != -1 && (bytes = document.getResource(resourceId, false)) != null) {
                 try {
                     stream = new ByteArrayInputStream(bytes);
                 } catch (Exception e) {
@@ -42,7 +42,7 @@ public final class XmlDocument extends Node implements Listener {
                     stream = this.getClass().getResourceAsStream(resourcePath);
                 } else {
                     if (location.startsWith("Res/")) {
-                        location = document.resolveResourcePath(location);
+                        location = document.resources.resolveUrl(location);
                     }
 
                     // remote files are fetched asynchronously; the listener is notified by the loader
@@ -51,7 +51,7 @@ public final class XmlDocument extends Node implements Listener {
                             if (document.httpLoader == null) {
                                 document.createHttpLoader();
                             }
-                            listener.onEnd();
+                            if (listener != null) listener.onEnd();
                             document.httpLoader.request(this, listener, location);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -61,7 +61,7 @@ public class XmlNode extends Item2 {
       }
    }
 
-   public final void appendChild(XmlNode child) {
+   public void appendChild(XmlNode child) {
       this.children.moveToEnd(child);
    }
 
@@ -212,7 +212,7 @@ public class XmlNode extends Item2 {
 
                   Vector vector;
                   if ((vector = this.evaluateQuery(name, listener, trace)) != null && vector.size() > 0) {
-                     value = k == 6 ? String.valueOf(vector.size()) : (vector.elementAt(0) instanceof Element ? ((Element)vector.elementAt(0)).getValue() : (String)vector.elementAt(0));
+                     value = k == 6 ? String.valueOf(vector.size()) : (vector.elementAt(0) instanceof Element ? ((Element)vector.elementAt(0)).getPlainText() : (String)vector.elementAt(0));
                      vector.removeAllElements();
                   }
                }
@@ -243,14 +243,14 @@ public class XmlNode extends Item2 {
             if ((end = path.indexOf(")")) != -1) {
                String name = path.substring("document(".length(), end);
                query = path.substring(end + 1);
-               if (context == null && this.document.documents.get(name) != null) {
-                  source = ((XmlDocument)this.document.documents.get(name)).load(listener);
+               if (context == null && this.document.documentsById.get(name) != null) {
+                  source = ((XmlDocument)this.document.documentsById.get(name)).load(listener);
                }
             }
          } else {
             query = path;
-            if (context == null && this.document.documents.size() > 0 && this.document.defaultDocument != null) {
-               source = this.document.defaultDocument.load(listener);
+            if (context == null && this.document.documentsById != null && this.document.firstDocument != null) {
+               source = this.document.firstDocument.load(listener);
             }
          }
 
@@ -280,8 +280,8 @@ public class XmlNode extends Item2 {
          String paramName = message.substring(i + 6, j);
          String paramValue = "";
          XmlNode value = null;
-         if (this.document.indexedNodes != null) {
-            value = (XmlNode)this.document.indexedNodes.get(paramName);
+         if (this.document.menus != null) {
+            value = (XmlNode)this.document.menus.get(paramName);
          }
 
          if (value != null) {

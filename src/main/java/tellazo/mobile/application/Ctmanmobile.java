@@ -61,6 +61,12 @@ public class Ctmanmobile extends MIDlet
 
 	public void startApp()
 	{
+		// Started again after pauseApp: the paused timeline plays on
+		if (core != null)
+		{
+			core.resume();
+			return;
+		}
 		core = new ContentView(this);
 		core.init();
 		
@@ -272,7 +278,7 @@ public class Ctmanmobile extends MIDlet
             {			
 				if(firstLoad)
 				{
-		        	core.setTags(elementArray, null);
+		        	core.attachRows(elementArray, null);
 		        	firstLoad = false;
 				}
 				else
