@@ -34,6 +34,21 @@ public final class KeyHandler extends Canvas implements Screen
 
 	protected final void paint(Graphics g)
 	{
+		int w = getWidth(), h = getHeight();
+		if (document.loading)
+		{
+			// The loading screen: the loading text, the progress bar and what is being loaded
+			g.setColor(document.loadColor);
+			g.fillRect(0, 0, w, h);
+			g.setColor(0);
+			g.setFont(ContentView.font);
+			g.drawString(Screen2.loadingText, w / 2, h / 2 - ContentView.lineHeight - 4, Graphics.TOP | Graphics.HCENTER);
+			g.drawRect(10, h / 2, w - 21, 8);
+			g.fillRect(10, h / 2, (w - 20) * document.progress.getValue() / document.progress.getMaxValue(), 9);
+			if (document.progress.getLabel() != null)
+				g.drawString(document.progress.getLabel(), w / 2, h / 2 + 12, Graphics.TOP | Graphics.HCENTER);
+			return;
+		}
 		g.setColor(document.background);
 		g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 		if (document.busy)
@@ -42,11 +57,11 @@ public final class KeyHandler extends Canvas implements Screen
 		{
 			for (int i = 0; i < layers.size(); i++)
 			{
-				Widget w = (Widget)layers.elementAt(i);
+				Widget widget = (Widget)layers.elementAt(i);
 				try
 				{
-					if (w.host != null)
-						w.paint(g);
+					if (widget.host != null)
+						widget.paint(g);
 				}
 				catch (Exception e)
 				{
@@ -54,7 +69,7 @@ public final class KeyHandler extends Canvas implements Screen
 				}
 			}
 		}
-		g.setClip(0, 0, getWidth(), getHeight());
+		g.setClip(0, 0, w, h);
 		if (document.popup != null)
 			document.popup.paint(g);
 	}

@@ -40,6 +40,8 @@ public final class Emulator
 			if (MIDletBridge.getCurrentMIDlet() instanceof Ctmanmobile)
 				core = Ctmanmobile.getCore(app = (Ctmanmobile)MIDletBridge.getCurrentMIDlet());
 		}
+		// the root is running before its children are started
+		Thread.sleep(300);
 		return core;
 	}
 

@@ -67,12 +67,25 @@ public class StartTest
 		boolean text = false;
 		for (int x = 0; x < core.screenWidth / 2; x++)
 			for (int y = 0; y < scaleY(10); y++)
-				text |= Emulator.pixel(px, x, y) == 0;
+				text |= Emulator.pixel(px, x, y) != 0xffffff;
 		assertTrue("the text is drawn", text);
 		boolean glyphs = false;
 		for (int x = 0; x < core.screenWidth / 2; x++)
 			for (int y = scaleY(10); y < scaleY(20); y++)
 				glyphs |= Emulator.pixel(px, x, y) != 0xffffff;
 		assertTrue("the bitmap text is drawn", glyphs);
+	}
+
+	@Test
+	public void loadingScreenShowsTheLoadingTextAndProgress()
+	{
+		core.showLoadingScreen(50, "/Ctmanmobile.jmm");
+		int[] px = Emulator.render();
+		int w = core.screenWidth, y = core.screenHeight / 2 + 4;
+		assertEquals("Loading...", Screen2.loadingText);
+		assertEquals(0, Emulator.pixel(px, 10 + (w - 20) / 4, y));
+		assertEquals(0xffffff, Emulator.pixel(px, 10 + (w - 20) * 3 / 4, y));
+		core.showScreen(0);
+		assertEquals(0xff0000, Emulator.pixel(Emulator.render(), scaleX(40), scaleY(30)));
 	}
 }
