@@ -23,7 +23,8 @@ public final class BitmapFont {
             ByteArrayInputStream bais = new ByteArrayInputStream(fontData);
             readFont(new DataInputStream(bais));
             bais.close();
-        }
+        } else
+            throw new IOException("Bitmap font record doesn't exist -> " + recordId);
     }
     
     private void readFont(DataInputStream dis) throws IOException {

@@ -373,6 +373,8 @@ public final class ContentView
 
 	public final void goBack()
 	{
+		if (history.size() == 0 && documents.size() > 0)
+			applyChoice(popup.footerItem);
 		if (history.size() == 0)
 			return;
 		history.pop();
@@ -430,6 +432,8 @@ public final class ContentView
 					if (!replay && resources.downloadAndLoad(url) != 0)
 					{
 						documents.removeElement(url);
+						if (documents.size() == 0)
+							popup.removeItem(popup.footerItem);
 						Ctmanmobile.initResources((Ctmanmobile)midlet);
 					}
 					else

@@ -12,7 +12,7 @@ public final class ResourceCache {
 		for (int i = 0; i < fonts.length; i++) {
 			BitmapFont font = new BitmapFont();
 			try {
-				font.loadFromStore(i + 1, resources);
+				font.loadFromStore(resources.findResource("Res/" + fonts[i][0] + ".jmf"), resources);
 				cache.put(fonts[i][0], font);
 			} catch (IOException e) {
 				e.printStackTrace();

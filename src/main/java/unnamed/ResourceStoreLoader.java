@@ -240,6 +240,7 @@ public final class ResourceStoreLoader
 					tag = dis.readUTF();
 					this.loadedDataSize += dataLen;
 					this.listener.progress.setValue(this.loadedDataSize * 100 / totalDataSize);
+					this.listener.canvas.repaint();
 				}
 				resultCode = 0;
 				this.listener.progress.setValue(100);
@@ -371,7 +372,7 @@ public final class ResourceStoreLoader
 						link = resolveValue(link);
 						String f = new StringBuffer().append(first.substring(0, next + 1)).append(link).append(first.substring(end)).toString();
 						first = f;
-						resIndex = end;
+						resIndex = next + 1 + link.length();
 					}
 				}
 				dos.writeUTF(first);
@@ -721,6 +722,7 @@ public final class ResourceStoreLoader
 					dis.close();
 					bais.close();
 					this.listener.progress.setValue(i * 100 / counter);
+					this.listener.canvas.repaint();
 				 }
 			}
 		}
