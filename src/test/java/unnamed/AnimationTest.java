@@ -31,7 +31,7 @@ public class AnimationTest
 				{"AnimateColor", "ink", "attributeName:LinePaint;values:000000 00ff00;keyTimes:0 0.5;calcMode:discrete;fill:freeze"},
 				{"Set", "wide", "attributeName:Width;to:60;fill:remove"},
 				{"Set", "paint", "attributeName:FillPaint;to:ff00ff;fill:freeze"},
-				{"Animate", "tall", "attributeName:Height;values:10 30;keyTimes:0 1;calcMode:paced;fill:remove"},
+				{"Animate", "tall", "attributeName:Height;values:10 30;keyTimes:0 1;calcMode:paced;additive:replace;fill:remove"},
 				{"AnimateMotion", "move", "values:0,0 50,0;keyTimes:0 1;additive:sum;fill:freeze"},
 				{"Set", "jump", "attributeName:Position;to:80,80;fill:remove"}})
 			.group("_T", "_T_I", new String[][] {
@@ -85,7 +85,7 @@ public class AnimationTest
 			int w = bounds("bar")[2], bx = bounds("ball")[0];
 			mid = w > x(10) && w < 90 * core.screenWidth / 100 && (lamp & 0xff0000) != 0 && (lamp & 0xff) != 0
 				&& bounds("box")[2] == 60 * core.screenWidth / 100 && bounds("dot")[1] == 80 * core.screenHeight / 100
-				&& bx > x(10) && bx < x(10) + 50 * core.screenWidth / 100;
+				&& bounds("pole")[3] > y(10) && bx > x(10) && bx < x(10) + 50 * core.screenWidth / 100;
 		}
 		assertTrue("width, colour, set and motion seen in between", mid);
 		awaitEnd();
