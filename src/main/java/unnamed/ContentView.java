@@ -375,6 +375,7 @@ public final class ContentView
 	{
 		if (history.size() == 0)
 			return;
+		XmlNode left = current == null ? null : current.findById(history.currentText());
 		history.pop();
 		ExecGroupElement e = current == null ? null : (ExecGroupElement)current.findById(history.currentText());
 		if (e != null)
@@ -384,6 +385,9 @@ public final class ContentView
 				activeItems.addElement(n);
 		}
 		flush();
+		// the excl groups on the way to the element left choose again as they did before the jump
+		for (; left != null; left = left.parent)
+			savedIndexes.remove(left.getAttributeValue("ID"));
 		restore(history.currentIndex());
 	}
 

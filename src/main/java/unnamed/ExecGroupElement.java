@@ -422,7 +422,7 @@ public class ExecGroupElement extends XmlNode {
     
     public void deactivate() {
         this.dispatch(0);
-        if (actionArgs[1] != null && !this.parent.isContainer()) {
+        if ((actionArgs[0] != null || actionArgs[1] != null) && !this.parent.isContainer()) {
             if (eventKeys != null)
                 this.document.screen.registerEvents(eventKeys, (Object)this);
             else if (!this.startFlag && !this.endFlag)
@@ -522,7 +522,7 @@ public class ExecGroupElement extends XmlNode {
                 }
             }
         }
-        if (this.actionArgs[1] != null) {
+        if (this.actionArgs[0] != null || this.actionArgs[1] != null) {
             if (this.eventKeys != null)
                 this.document.screen.registerEvents(this.eventKeys, this);
             else if (!this.startFlag && !this.endFlag && !this.parent.isContainer())

@@ -117,7 +117,10 @@ public final class KeyHandler extends Canvas implements Screen
 			return;
 		if (action == UP || action == DOWN)
 		{
+			if (focus >= 0)
+				((ExecGroupElement)focusable.elementAt(focus)).release();
 			focus = focus < 0 ? 0 : (focus + (action == UP ? n - 1 : 1)) % n;
+			((ExecGroupElement)focusable.elementAt(focus)).acquire();
 			repaint();
 		}
 		else if (action == FIRE && focus >= 0 && focus < n)
@@ -136,7 +139,18 @@ public final class KeyHandler extends Canvas implements Screen
 		bindings.remove(key);
 	}
 
+	// Given as an Object (an interval that ends), the element's keys are dropped
 	public final void registerEvents(Vector keys, Object element)
+	{
+		for (int i = 0; i < keys.size(); i++)
+		{
+			Vector v = (Vector)events.get(keys.elementAt(i));
+			if (v != null)
+				v.removeElement(element);
+		}
+	}
+
+	public final void registerEvents(Vector keys, ExecGroupElement element)
 	{
 		for (int i = 0; i < keys.size(); i++)
 		{
@@ -145,14 +159,7 @@ public final class KeyHandler extends Canvas implements Screen
 				events.put(keys.elementAt(i), v = new Vector(2));
 			if (!v.contains(element))
 				v.addElement(element);
-			else if (element instanceof String)
-				v.removeElement(element);
 		}
-	}
-
-	public final void registerEvents(Vector keys, ExecGroupElement element)
-	{
-		registerEvents(keys, (Object)element);
 	}
 
 	public final void registerElement(ExecGroupElement element)
@@ -161,11 +168,16 @@ public final class KeyHandler extends Canvas implements Screen
 			focusable.addElement(element);
 	}
 
+	// The focused element, when it goes, releases its widget; otherwise the focus stays where it was
 	public final void unregisterElement(ExecGroupElement element)
 	{
-		focusable.removeElement(element);
-		if (focus >= focusable.size())
-			focus = focusable.size() - 1;
+		int i = focusable.indexOf(element);
+		if (i == -1)
+			return;
+		if (i == focus)
+			element.release();
+		focusable.removeElementAt(i);
+		focus = i == focus ? -1 : i < focus ? focus - 1 : focus;
 	}
 
 	public final void unregisterEvents(ExecGroupElement element)
