@@ -115,7 +115,7 @@ public class ActionTest
 	@Test
 	public void actionStringsParse()
 	{
-		assertEquals(8, Integer.parseInt(var("v2")) % 1000);
+		assertEquals("8", var("v2"));
 		ExecGroupElement s1 = (ExecGroupElement)core.current.findById("s1");
 		assertSame(core.current.findById("s2"), s1.getTarget(0));
 		assertSame(s1, s1.getTarget(1));
