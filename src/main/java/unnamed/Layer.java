@@ -118,7 +118,7 @@ public final class Layer extends Node {
         }
     }
 
-    public final void addListener( Object listener ) {
+    public final void onEvent( Object listener ) {
         if( !listeners.contains( listener ) )
             listeners.addElement( listener );
     }
