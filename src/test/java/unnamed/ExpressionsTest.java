@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/** Job 6: expressions, variables and XPath over XmlData documents in texts, bounds and conditions. */
+public class ExpressionsTest
+{
+	static ContentView core;
+	static HttpServer server;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler()
+		{
+			public void handle(HttpExchange x) throws IOException
+			{
+				byte[] b = "<shop><item>Apple</item><item>Pear</item></shop>".getBytes();
+				x.sendResponseHeaders(200, b.length);
+				x.getResponseBody().write(b);
+				x.close();
+			}
+		});
+		server.start();
+		FileOutputStream out = new FileOutputStream(new File(new File(ExpressionsTest.class.getResource("/unnamed/Emulator.class").toURI()).getParentFile().getParentFile(), "books.xml"));
+		out.write("<catalog><book id='1'><title>Alpha</title></book><book id='2' lang='en'><title>Beta</title></book><book id='3'><title>Gamma</title></book></catalog>".getBytes());
+		out.close();
+		core = Emulator.start(new DocWriter(100, 100)
+			.group("_V", "_V_I", new String[][] {
+				{"XmlData", "books", "FileName:resource:/books.xml"},
+				{"XmlData", "shop", "FileName:http://127.0.0.1:" + server.getAddress().getPort() + "/shop.xml"},
+				{"Var", "name", "value:Bob;type:0"},
+				{"Var", "num", "value:3;type:1"},
+				{"DynamicMenu", "menu", "name:m1;index:2"}})
+			.group("_C", "_C_I", new String[][] {
+				{"Text", "local", "0,0,100,10,1", "TextValue:{$XPath:/catalog/book/title} of count(/catalog/book)"},
+				{"Text", "remote", "0,10,100,10,1", "TextValue:{$XPath:document(shop)/shop/item} {$name}"},
+				{"Text", "paths", "0,20,100,10,1", "TextValue:{$XPath:/catalog/book[2]/title}|{$XPath://book[@id='3']/title/text()}|{$XPath:/catalog/book[@id='2']/@lang}|{$XPath://book[@id='2']/../book[3]/title}|count(//book[@id='1'])"},
+				{"Rectangle", "box", "$num*10,$SysScreenHeight-$SysScreenHeight,10,10,2", "FillPaint:ff0000"}})
+			.group("_T", "_T_I", new String[][] {
+				{"par", "main", "", "0", "", "", ""},
+				{"interval", "shown", "main", "0", "", "", "local,remote,paths,box", "count(/catalog/book)=3 and index(m1)=2 and $SysScreenWidth>0"},
+				{"interval", "skipped", "main", "0", "", "", "", "$num>3"},
+				{"interval", "precedence", "main", "0", "", "", "", "2+3*4=14 and (2+3)*4=20 and 2^3*2-7%4=13"},
+				{"interval", "noPrecedence", "main", "0", "", "", "", "2+3*4=20"},
+				{"interval", "text", "main", "0", "", "", "", "$name='Bob' and 'abc'<'abd' and $name!='bob'"},
+				{"interval", "noText", "main", "0", "", "", "", "$name='Ann' or 'b'<'a'"}})
+			.bytes());
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		server.stop(0);
+	}
+
+	private static String text(String id)
+	{
+		return ((WrappedText)core.getItem(id).delegate).getTextValue();
+	}
+
+	private static int state(String id)
+	{
+		return ((ExecGroupElement)core.current.findById(id)).state;
+	}
+
+	@Test
+	public void textsBoundsAndConditionsReadVariablesAndXmlData()
+	{
+		assertEquals(2, state("shown"));
+		assertEquals(5, state("skipped"));
+		assertEquals("Alpha of 3", text("local"));
+		assertEquals((core.screenWidth * 60 + 100) / 200, core.getItem("box").shape.bounds[0]);
+		assertEquals(0, core.getItem("box").shape.bounds[1]);
+		// the http document arrives later and the text waiting for it is told to read it again
+		for (int i = 0; i < 40 && core.getItem("remote").delegate.finished; i++)
+			Emulator.sleep(50);
+		assertFalse(core.getItem("remote").delegate.finished);
+		assertEquals("Apple Bob", text("remote"));
+	}
+
+	@Test
+	public void conditionsKeepPrecedenceParenthesesAndCompareText()
+	{
+		assertEquals(2, state("precedence"));
+		assertEquals(5, state("noPrecedence"));
+		assertEquals(2, state("text"));
+		assertEquals(5, state("noText"));
+	}
+
+	@Test
+	public void xpathPredicatesAxesAndCount()
+	{
+		assertEquals("Beta|Gamma|en|Gamma|1", text("paths"));
+	}
+}
