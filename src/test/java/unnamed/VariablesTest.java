@@ -83,7 +83,7 @@ public class VariablesTest
 		assertEquals("Hi Ann!", text("greet"));
 		int[] after = Emulator.render();
 		int changed = 0;
-		for (int y = Emulator.core.screenHeight * 30 / 100; y < Emulator.core.screenHeight * 40 / 100; y++)
+		for (int y = core.screenHeight * 30 / 100; y < core.screenHeight * 40 / 100; y++)
 			for (int x = 0; x < core.screenWidth; x++)
 				changed += Emulator.pixel(before, x, y) != Emulator.pixel(after, x, y) ? 1 : 0;
 		assertTrue("the greeting is drawn again", changed > 0);
@@ -95,7 +95,10 @@ public class VariablesTest
 		command("num", box, "7", "Ok");
 		assertEquals("7", value("num"));
 		assertTrue(text("pw").matches("\\**"));
-		assertEquals(TextField.PASSWORD, fire("pw").getConstraints() & TextField.PASSWORD);
+		box = fire("pw");
+		assertEquals(TextField.PASSWORD, box.getConstraints() & TextField.PASSWORD);
+		command("pw", box, "", "Cancel");
+		assertEquals("abc", value("pw"));
 	}
 
 	// Operations 12, 11, 10 evaluate their operand with precedence and parentheses; 1 and 0 set and
