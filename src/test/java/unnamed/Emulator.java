@@ -56,6 +56,27 @@ public final class Emulator
 		return rgb;
 	}
 
+	/** Writes a resource file beside the document (read as "resource:/name"). */
+	public static void resource(String name, String text) throws Exception
+	{
+		FileOutputStream out = new FileOutputStream(new File(new File(Emulator.class.getResource("/unnamed/Emulator.class").toURI()).getParentFile().getParentFile(), name));
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
+	/** Waits until the timed element id runs (its actors attached). */
+	public static void running(String id)
+	{
+		for (int i = 0; i < 100 && ((ExecGroupElement)core.current.findById(id)).state != 2; i++)
+			sleep(20);
+	}
+
+	/** Presses a key as the canvas gets it: its key code and its game action. */
+	public static void key(int keyCode, int action)
+	{
+		core.canvas.handleKey(keyCode, action);
+	}
+
 	public static int pixel(int[] rgb, int x, int y)
 	{
 		return rgb[y * core.screenWidth + x];
