@@ -306,7 +306,7 @@ public class ExecGroupElement extends XmlNode {
         if ("seq".equals(e.key)) {
             e = (ExecGroupElement)this.getPreviousSibling();
             while (e != null) {
-                o += e.duration;
+                o += e.canStart() ? e.duration : 0;
                 e = (ExecGroupElement)e.getPreviousSibling();
             }
         }
@@ -397,7 +397,7 @@ public class ExecGroupElement extends XmlNode {
                p = ((ExecGroupElement)this.parent).findPage();
            else
                p = this.findPage();
-           p.deselectChild(this);
+           if (iteration >= iterations) p.deselectChild(this); else this.deactivate();
            if (iteration >= iterations) {
                iteration = 1;
                return;

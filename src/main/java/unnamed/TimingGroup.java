@@ -54,7 +54,8 @@ public class TimingGroup extends ExecGroupElement {
          if (!this.key.equals("par")) {
             if (this.key.equals("seq")) {
                ExecGroupElement next;
-               if ((next = (ExecGroupElement)child.getNextSibling()) != null) {
+               for (next = (ExecGroupElement)child.getNextSibling(); next != null && !next.canStart(); next = (ExecGroupElement)next.getNextSibling());
+               if (next != null) {
                   this.selected.addElement(next);
                   next.scheduleStart(0);
                }
@@ -166,7 +167,7 @@ public class TimingGroup extends ExecGroupElement {
 
             for(int index = 0; index < count; ++index) {
                ExecGroupElement child;
-               if ((total = (child = (ExecGroupElement)this.children.getAt(index)).offset + child.duration + total) > this.elapsed) {
+               if ((child = (ExecGroupElement)this.children.getAt(index)).canStart() && ((total = child.offset + child.duration + total) > this.elapsed || child.duration == Integer.MAX_VALUE)) {
                   this.selected.addElement(this.children.getAt(index));
                   child.scheduleStart(this.elapsed - total + child.duration);
                   break;
