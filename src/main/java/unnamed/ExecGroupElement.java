@@ -306,7 +306,7 @@ public class ExecGroupElement extends XmlNode {
         if ("seq".equals(e.key)) {
             e = (ExecGroupElement)this.getPreviousSibling();
             while (e != null) {
-                o += e.duration;
+                o += e.canStart() ? e.duration : 0;
                 e = (ExecGroupElement)e.getPreviousSibling();
             }
         }
@@ -397,7 +397,7 @@ public class ExecGroupElement extends XmlNode {
                p = ((ExecGroupElement)this.parent).findPage();
            else
                p = this.findPage();
-           p.deselectChild(this);
+           if (iteration >= iterations) p.deselectChild(this); else this.deactivate();
            if (iteration >= iterations) {
                iteration = 1;
                return;
@@ -422,7 +422,7 @@ public class ExecGroupElement extends XmlNode {
     
     public void deactivate() {
         this.dispatch(0);
-        if (actionArgs[1] != null && !this.parent.isContainer()) {
+        if ((actionArgs[0] != null || actionArgs[1] != null) && !this.parent.isContainer()) {
             if (eventKeys != null)
                 this.document.screen.registerEvents(eventKeys, (Object)this);
             else if (!this.startFlag && !this.endFlag)
@@ -522,7 +522,7 @@ public class ExecGroupElement extends XmlNode {
                 }
             }
         }
-        if (this.actionArgs[1] != null) {
+        if (this.actionArgs[0] != null || this.actionArgs[1] != null) {
             if (this.eventKeys != null)
                 this.document.screen.registerEvents(this.eventKeys, this);
             else if (!this.startFlag && !this.endFlag && !this.parent.isContainer())
