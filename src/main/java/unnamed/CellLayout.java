@@ -176,12 +176,7 @@ public class CellLayout extends Widget implements Navigable
 			scrollToSelected();
 			placeCells();
 		}
-		if (old != null)
-		{
-			for (int i = 0; i < old.size(); i++)
-				((Cell)old.elementAt(i)).dispose();
-			old.removeAllElements();
-		}
+		disposeCells(old);
 		if (attachCells && viewport != null)
 		{
 			for (int i = 0; i < built.size(); i++)
@@ -332,6 +327,16 @@ public class CellLayout extends Widget implements Navigable
 		return true;
 	}
 	
+	private static void disposeCells(Vector old)
+	{
+		if (old != null)
+		{
+			for (int i = 0; i < old.size(); i++)
+				((Cell)old.elementAt(i)).dispose();
+			old.removeAllElements();
+		}
+	}
+	
 	public void onFillPaint(int paint)
 	{
 		barPaint = paint;
@@ -369,12 +374,7 @@ public class CellLayout extends Widget implements Navigable
 			old = cells;
 			cells = null;
 		}
-		if (old != null)
-		{
-			for (int i = 0; i < old.size(); i++)
-				((Cell)old.elementAt(i)).dispose();
-			old.removeAllElements();
-		}
+		disposeCells(old);
 	}
 	
 	public void detach()

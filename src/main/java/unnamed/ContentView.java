@@ -332,10 +332,15 @@ public final class ContentView
 	// Makes the excl groups on the way to element choose it when the timeline restarts
 	public final void enterElement(ExecGroupElement element)
 	{
+		choosePath(element);
+		history.push(element.computeOffset(0), element.getAttributeValue("ID"));
+	}
+
+	private void choosePath(XmlNode element)
+	{
 		activeItems.removeAllElements();
 		for (XmlNode n = element; n != null; n = n.parent)
 			activeItems.addElement(n);
-		history.push(element.computeOffset(0), element.getAttributeValue("ID"));
 	}
 
 	// Stops the running timeline and takes every actor off the screen
@@ -379,13 +384,9 @@ public final class ContentView
 			return;
 		XmlNode left = current == null ? null : current.findById(history.currentText());
 		history.pop();
-		ExecGroupElement e = current == null ? null : (ExecGroupElement)current.findById(history.currentText());
+		XmlNode e = current == null ? null : current.findById(history.currentText());
 		if (e != null)
-		{
-			activeItems.removeAllElements();
-			for (XmlNode n = e; n != null; n = n.parent)
-				activeItems.addElement(n);
-		}
+			choosePath(e);
 		flush();
 		// the excl groups on the way to the element left choose again as they did before the jump
 		for (; left != null; left = left.parent)
@@ -494,7 +495,6 @@ public final class ContentView
 			return;
 		int pos = (int)(pausedAt - startTime);
 		pausedAt = -1;
-		flush();
 		restore(pos);
 	}
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -193,13 +192,6 @@ public final class KeyHandler extends Canvas implements Screen
 			element.release();
 		focusable.removeElementAt(i);
 		focus = i == focus ? -1 : i < focus ? focus - 1 : focus;
-	}
-
-	public final void unregisterEvents(ExecGroupElement element)
-	{
-		for (Enumeration e = events.elements(); e.hasMoreElements();)
-			((Vector)e.nextElement()).removeElement(element);
-		unregisterElement(element);
 	}
 
 	public final void showScene(Scene scene, boolean show)
