@@ -40,8 +40,12 @@ public final class Emulator
 			if (MIDletBridge.getCurrentMIDlet() instanceof Ctmanmobile)
 				core = Ctmanmobile.getCore(app = (Ctmanmobile)MIDletBridge.getCurrentMIDlet());
 		}
-		// the root is running before its children are started
-		Thread.sleep(300);
+		// the root is running before its children are started: screen 0 is built when the MIDlet's
+		// loading thread ends
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement frame : t.getStackTrace())
+				if (frame.getClassName().startsWith(Ctmanmobile.class.getName() + "$"))
+					t.join(10000);
 		return core;
 	}
 
