@@ -61,17 +61,12 @@ public class Cell
 		int clipW = g.getClipWidth();
 		int clipH = g.getClipHeight();
 		g.clipRect(cellLeft, cellTop, width, height);
-		int color = layout.textPaint;
 		if (highlight == 0)
 		{
 			g.setColor(layout.barPaint);
 			g.fillRect(cellLeft, cellTop, width, height);
-			// on a dark bar the text is drawn in white
-			int bar = layout.barPaint;
-			if ((((bar >> 16) & 0xff) * 299 + ((bar >> 8) & 0xff) * 587 + (bar & 0xff) * 114) / 1000 < 128)
-				color = 0xffffff;
 		}
-		g.setColor(color);
+		g.setColor(layout.textPaint);
 		g.setFont(layout.font);
 		g.drawString(text, cellLeft + 2, cellTop + (height - layout.font.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 		g.setClip(clipX, clipY, clipW, clipH);

@@ -54,7 +54,6 @@ public final class ContentView
 	private Hashtable items = new Hashtable(16);
 	private StateStack history = new StateStack();
 	private Vector documents = new Vector(2);
-	private long startTime;
 	private long pausedAt = -1;
 
 	public ContentView(Object midlet)
@@ -110,7 +109,6 @@ public final class ContentView
 		Display.getDisplay((MIDlet)midlet).setCurrent(canvas);
 		if (current != null)
 		{
-			history.clear();
 			history = new StateStack();
 			history.push(pos, current.getAttributeValue("ID"));
 			restore(pos);
@@ -256,7 +254,6 @@ public final class ContentView
 			else if (group == null)
 				current = e;
 			built.put(row[1], e);
-			pendingItems.addElement(e);
 			if (row[0].equals("interval"))
 			{
 				String ids = row.length > next ? row[next++] : "";
@@ -356,7 +353,6 @@ public final class ContentView
 	{
 		if (current == null)
 			return;
-		startTime = System.currentTimeMillis() - pos;
 		if (current.state != 5 && current.state != 6 && current.state != 0)
 			flush();
 		current.scheduleStart(pos);
@@ -479,23 +475,28 @@ public final class ContentView
 	private static void pauseTree(ExecGroupElement e)
 	{
 		if (e.state == 2)
-		{
 			e.pause();
-			if (e.brd != null)
-				e.brd.cancel();
-		}
+		if (e.brd != null)
+			e.brd.cancel();
 		for (int i = 0; e.children != null && i < e.children.size(); i++)
 			pauseTree((ExecGroupElement)e.children.getAt(i));
 	}
 
-	// Starting the MIDlet again plays on from the time it was paused at
+	// Starting the MIDlet again: the paused elements go on where they stopped
 	public final void resume()
 	{
 		if (pausedAt == -1)
 			return;
-		int pos = (int)(pausedAt - startTime);
+		resumeTree(current, pausedAt);
 		pausedAt = -1;
-		restore(pos);
+		screen.repaint();
+	}
+
+	private static void resumeTree(ExecGroupElement e, long pausedAt)
+	{
+		e.proceed(pausedAt);
+		for (int i = 0; e.children != null && i < e.children.size(); i++)
+			resumeTree((ExecGroupElement)e.children.getAt(i), pausedAt);
 	}
 
 	public final void release()

@@ -2,7 +2,7 @@
  * Stores an ordered list of children, each either a String or an AttributeSet, with a parallel
  * StringBuffer that holds each child's type code as one char at the same index. parse pulls events
  * from an XmlParser and appends children until an end event, handing the parser to each nested
- * element through readFrom. getPlainText joins the getText result of every child in order.
+ * element through readFrom. getPlainText joins, in order, the children of the text types (4, 5, 7).
  */
 package unnamed;
 

@@ -27,6 +27,8 @@ public class ExecGroupElement extends XmlNode {
     private String[][] actionArgs = new String[4][];
     private String[] targetIds; // ids given in brackets after a scripted action's target
     private ExecGroupElement previousElem;
+    private long dueAt; // when the task on brd runs
+    private byte dueMode;
     private static SmsSender smsSender = new SmsSender();
     
     private ExecGroupElement(ContentView v) {
@@ -362,7 +364,7 @@ public class ExecGroupElement extends XmlNode {
         {
             this.restartTimer();
             if (pb < 0)
-                this.brd.schedule(new AnimationTask(this, (byte)0), -1 * pb);
+                this.schedule((byte)0, -1 * pb);
             else {
                 this.elapsed = pb;
                 this.dispatch(2);
@@ -559,10 +561,26 @@ public class ExecGroupElement extends XmlNode {
         }
         this.state = 2;
         if (((d = this.duration) != Integer.MAX_VALUE && !busy) && (d -= this.elapsed) > 0) {
-            if (previousElem == null)
-                this.brd.schedule(new AnimationTask(this, (byte)1), d);
-            else
-                this.brd.schedule(new AnimationTask(this, (byte)2, d), 0L, 100L);
+            this.schedule(previousElem == null ? (byte)1 : (byte)2, d);
+        }
+    }
+
+    private void schedule(byte mode, int delay) {
+        this.dueMode = mode;
+        this.dueAt = System.currentTimeMillis() + delay;
+        if (mode == 2)
+            this.brd.schedule(new AnimationTask(this, mode, delay), 0L, 100L);
+        else
+            this.brd.schedule(new AnimationTask(this, mode), delay);
+    }
+
+    // Started again after a pause: a paused element goes on (56), a timer cancelled by the pause runs for the time it had left
+    public final void proceed(long pausedAt) {
+        if (this.state == 4)
+            this.dispatch(2);
+        if (this.brd != null && this.dueAt > pausedAt) {
+            this.brd = new Timer();
+            this.schedule(this.dueMode, (int)(this.dueAt - pausedAt));
         }
     }
     

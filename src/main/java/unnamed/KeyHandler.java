@@ -218,14 +218,15 @@ public final class KeyHandler extends Canvas implements Screen
 		activeWidget = null;
 	}
 
+	// An actor's clip: its bounds and the last column and row that an outline of their size covers
 	public final void paintBackground(Graphics g, int[] rect)
 	{
-		g.setClip(rect[0], rect[1], rect[2], rect[3]);
+		g.setClip(rect[0], rect[1], rect[2] + 1, rect[3] + 1);
 	}
 
 	public final void paintScreen(Graphics g, int[] rect)
 	{
-		g.setClip(rect[0], rect[1], rect[2], rect[3]);
+		g.setClip(rect[0], rect[1], rect[2] + 1, rect[3] + 1);
 	}
 
 	public final void repaintRegion(int x, int y, int width, int height)

@@ -23,6 +23,7 @@ public final class TextInputForm extends WrappedText implements CommandListener 
 
     public TextInputForm(Item item) {
         super(item);
+        ((Layer)this.surface).onEvent(this);
     }
 
     public final String getTextValue() {
@@ -101,6 +102,6 @@ public final class TextInputForm extends WrappedText implements CommandListener 
 
     public final void paintOverlay(Graphics graphics, int[] bounds) {
         graphics.setColor(8947712);
-        graphics.drawRect(bounds[0], bounds[1], bounds[2] - 1, bounds[3] - 1);
+        graphics.drawRect(bounds[0], bounds[1], bounds[2], bounds[3]);
     }
 }

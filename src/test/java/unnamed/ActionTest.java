@@ -44,25 +44,13 @@ public class ActionTest
 				{"par", "p2", "main", "", "", "", ""},
 				{"interval", "i2", "p2", "0", "", "", "t2", "", "7", "50$"}})
 			.bytes());
-		for (int i = 0; i < 40 && !on("e1r"); i++)
+		for (int i = 0; i < 40 && !Emulator.shown("e1r"); i++)
 			Emulator.sleep(50);
-	}
-
-	static boolean on(String id)
-	{
-		Screen2 d = core.getItem(id).delegate;
-		return d instanceof Widget && ((Widget)d).isRunning();
 	}
 
 	static String var(String id)
 	{
 		return core.root.findById(id).getAttributeValue("value");
-	}
-
-	static void key(int code, int action)
-	{
-		core.canvas.handleKey(code, action);
-		Emulator.sleep(100);
 	}
 
 	@Test
@@ -72,44 +60,44 @@ public class ActionTest
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true));
-		key(52, 0);
+		Emulator.key(52, 0);
 		for (int i = 0; i < 40 && out.toString().indexOf(sms) == -1; i++)
 			Emulator.sleep(50);
 		System.setOut(old);
 		assertTrue(out.toString(), out.toString().indexOf(sms) != -1);
-		key(42, 0);
-		assertTrue(on("e2r") && !on("e1r"));
-		key(54, 0);
-		assertTrue(on("b3"));
-		key(56, 0);
-		assertFalse(on("b3"));
-		key(50, 1);
-		assertTrue(on("t2") && !on("t1"));
-		key(50, 1);
-		assertTrue(on("t1") && !on("t2"));
+		Emulator.key(42, 0);
+		assertTrue(Emulator.shown("e2r") && !Emulator.shown("e1r"));
+		Emulator.key(54, 0);
+		assertTrue(Emulator.shown("b3"));
+		Emulator.key(56, 0);
+		assertFalse(Emulator.shown("b3"));
+		Emulator.key(50, 1);
+		assertTrue(Emulator.shown("t2") && !Emulator.shown("t1"));
+		Emulator.key(50, 1);
+		assertTrue(Emulator.shown("t1") && !Emulator.shown("t2"));
 	}
 
 	@Test
 	public void focusedElementRunsItsSelectActionOnFire()
 	{
-		key(54, 0);
+		Emulator.key(54, 0);
 		Widget b1 = (Widget)core.getItem("b1").delegate;
-		key(-2, 6);
+		Emulator.key(-2, 6);
 		assertSame(b1, core.canvas.activeWidget);
 		assertTrue(b1.active);
 		String before = var("v1");
-		key(-5, 8);
+		Emulator.key(-5, 8);
 		assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(var("v1")));
-		key(-2, 6);
+		Emulator.key(-2, 6);
 		assertFalse(b1.active);
-		key(-5, 8);
+		Emulator.key(-5, 8);
 		assertEquals("100", var("v1"));
-		key(-1, 1);
-		key(48, 0);
-		assertFalse(on("b1"));
+		Emulator.key(-1, 1);
+		Emulator.key(48, 0);
+		assertFalse(Emulator.shown("b1"));
 		assertNull(core.canvas.activeWidget);
 		assertFalse(b1.active);
-		key(56, 0);
+		Emulator.key(56, 0);
 	}
 
 	@Test
@@ -125,12 +113,12 @@ public class ActionTest
 	public void unboundAndEndedKeysDoNothing()
 	{
 		String v = var("v1");
-		key(57, 0);
+		Emulator.key(57, 0);
 		assertEquals(v, var("v1"));
 		for (int i = 0; i < 60 && core.current.findById("k1") != null && ((ExecGroupElement)core.current.findById("k1")).state == 2; i++)
 			Emulator.sleep(50);
 		String w = var("v2");
-		key(49, 0);
+		Emulator.key(49, 0);
 		assertEquals(w, var("v2"));
 	}
 }

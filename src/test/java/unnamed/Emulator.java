@@ -81,6 +81,14 @@ public final class Emulator
 	public static void key(int keyCode, int action)
 	{
 		core.canvas.handleKey(keyCode, action);
+		sleep(100);
+	}
+
+	/** Whether the actor id is on the screen. */
+	public static boolean shown(String id)
+	{
+		Screen2 d = core.getItem(id).delegate;
+		return d != null && d.isRunning();
 	}
 
 	public static int pixel(int[] rgb, int x, int y)

@@ -3,47 +3,23 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /** Job 6: expressions, variables and XPath over XmlData documents in texts, bounds and conditions. */
 public class ExpressionsTest
 {
 	static ContentView core;
-	static HttpServer server;
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler()
-		{
-			public void handle(HttpExchange x) throws IOException
-			{
-				byte[] b = "<shop><item>Apple</item><item>Pear</item></shop>".getBytes();
-				x.sendResponseHeaders(200, b.length);
-				x.getResponseBody().write(b);
-				x.close();
-			}
-		});
-		server.start();
-		FileOutputStream out = new FileOutputStream(new File(new File(ExpressionsTest.class.getResource("/unnamed/Emulator.class").toURI()).getParentFile().getParentFile(), "books.xml"));
-		out.write("<catalog><book id='1'><title>Alpha</title></book><book id='2' lang='en'><title>Beta</title></book><book id='3'><title>Gamma</title></book></catalog>".getBytes());
-		out.close();
+		Server.files.put("shop.xml", "<shop><item>Apple</item><item>Pear</item></shop>".getBytes());
+		Emulator.resource("books.xml", "<catalog><book id='1'><title>Alpha</title></book><book id='2' lang='en'><title>Beta</title></book><book id='3'><title>Gamma</title></book></catalog>");
 		core = Emulator.start(new DocWriter(100, 100)
 			.group("_V", "_V_I", new String[][] {
 				{"XmlData", "books", "FileName:resource:/books.xml"},
-				{"XmlData", "shop", "FileName:http://127.0.0.1:" + server.getAddress().getPort() + "/shop.xml"},
+				{"XmlData", "shop", "FileName:" + Server.url("shop.xml")},
 				{"Var", "name", "value:Bob;type:0"},
 				{"Var", "num", "value:3;type:1"},
 				{"DynamicMenu", "menu", "name:m1;index:2"}})
@@ -61,12 +37,6 @@ public class ExpressionsTest
 				{"interval", "text", "main", "0", "", "", "", "$name='Bob' and 'abc'<'abd' and $name!='bob'"},
 				{"interval", "noText", "main", "0", "", "", "", "$name='Ann' or 'b'<'a'"}})
 			.bytes());
-	}
-
-	@AfterClass
-	public static void stop()
-	{
-		server.stop(0);
 	}
 
 	private static String text(String id)

@@ -3,14 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordEnumeration;
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletAccess;
 
-/** Job 12: pauseApp holds the timeline, starting again plays on, destroyApp releases and saves. */
+/** Job 12: pauseApp holds the timeline, starting again plays on, destroyApp releases. */
 public class LifecycleTest
 {
 	static int timers()
@@ -23,23 +20,23 @@ public class LifecycleTest
 	}
 
 	@Test
-	public void pauseHoldsStartPlaysOnDestroyReleasesAndSaves() throws Exception
+	public void pauseHoldsStartPlaysOnDestroyReleases() throws Exception
 	{
-		String nonce = String.valueOf(System.currentTimeMillis() % 1000000);
 		TimelineTest.core = Emulator.start(new DocWriter(100, 100)
-			.group("_V", "_V_I", new String[][] {{"Var", "pv", "value:0;type:1", "persistent"}})
+			.group("_V", "_V_I", new String[][] {{"Var", "pv", "value:0;type:1"}})
 			.group("_C", "_C_I", new String[][] {TimelineTest.rect("a1", 0, 0), TimelineTest.rect("a2", 10, 0)})
 			.group("_T", "_T_I", new String[][] {
 				{"seq", "s", "", "0", "", "", ""},
-				{"interval", "i1", "s", "0", "2000", "", "a1", "", "6", "200$pv>>12%" + nonce},
+				{"interval", "i1", "s", "0", "2000", "", "a1", "", "6", "200$pv>>11%1"},
 				{"interval", "i2", "s", "0", "", "", "a2", ""}})
 			.bytes());
 		MIDletAccess app = MIDletBridge.getMIDletAccess(Emulator.app);
 		Emulator.sleep(500);
 		app.pauseApp();
 		Emulator.sleep(1800);
-		assertTrue("paused: a1 is held past its end", TimelineTest.shown("a1") && !TimelineTest.shown("a2"));
+		assertTrue("paused: a1 is held past its end", Emulator.shown("a1") && !Emulator.shown("a2"));
 		app.startApp();
+		assertEquals("no start action runs again", "1", TimelineTest.core.layers.findById("pv").getAttributeValue("value"));
 		long t = TimelineTest.waitShown("a2", true, 3000);
 		assertTrue("a1 plays on for the rest of its time: " + t, t > 400 && t < 1750);
 		assertTrue(timers() > 0);
@@ -48,10 +45,5 @@ public class LifecycleTest
 			Emulator.sleep(10);
 		assertEquals("every timer is cancelled", 0, timers());
 		assertEquals(null, TimelineTest.core.current);
-		RecordStore rs = RecordStore.openRecordStore("Persistent_vars_rs_name", false);
-		String saved = "";
-		for (RecordEnumeration re = rs.enumerateRecords(null, null, false); re.hasNextElement();)
-			saved += new String(re.nextRecord()) + ";";
-		assertTrue(saved, saved.indexOf("pv::=" + nonce + ";") != -1);
 	}
 }

@@ -70,7 +70,6 @@ public class MediaTest
 		assertEquals(2, a.state);
 		assertNull(core.getItem("after").delegate);
 		MediaSoundPlayer snd = (MediaSoundPlayer)core.getItem("snd").delegate;
-		System.out.println("player: " + snd.player);
 		snd.playerUpdate(snd.player, PlayerListener.END_OF_MEDIA, null);
 		Server.waitFor(core, "after");
 		assertTrue(a.state != 2);

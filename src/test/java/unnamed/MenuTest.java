@@ -26,20 +26,8 @@ public class MenuTest
 				{"interval", "p1", "main", "0", "", "", "t1", "", "0", "50$p2"},
 				{"interval", "p2", "main", "", "", "", "t2", ""}})
 			.bytes());
-		for (int i = 0; i < 40 && !on("t1"); i++)
+		for (int i = 0; i < 40 && !Emulator.shown("t1"); i++)
 			Emulator.sleep(50);
-	}
-
-	static boolean on(String id)
-	{
-		Screen2 d = core.getItem(id).delegate;
-		return d instanceof Widget && ((Widget)d).isRunning();
-	}
-
-	static void key(int code, int action)
-	{
-		core.canvas.handleKey(code, action);
-		Emulator.sleep(100);
 	}
 
 	static int menuPixel()
@@ -50,37 +38,37 @@ public class MenuTest
 	@Test
 	public void a_softKeyOpensTheMenuAndBackReturns()
 	{
-		key(50, 1);
-		assertTrue(on("t2"));
+		Emulator.key(50, 1);
+		assertTrue(Emulator.shown("t2"));
 		int shown = menuPixel();
-		key(-6, 0);
+		Emulator.key(-6, 0);
 		assertEquals(0x006699, menuPixel());
-		key(-5, 8);
+		Emulator.key(-5, 8);
 		assertEquals(shown, menuPixel());
-		assertTrue(on("t1") && !on("t2"));
+		assertTrue(Emulator.shown("t1") && !Emulator.shown("t2"));
 	}
 
 	@Test
 	public void b_backWithAnEmptyHistoryStays()
 	{
-		key(-7, 0);
-		key(-5, 8);
-		assertTrue(on("t1") && !on("t2"));
-		key(50, 1);
-		assertTrue(on("t2"));
+		Emulator.key(-7, 0);
+		Emulator.key(-5, 8);
+		assertTrue(Emulator.shown("t1") && !Emulator.shown("t2"));
+		Emulator.key(50, 1);
+		assertTrue(Emulator.shown("t2"));
 	}
 
 	@Test
 	public void c_choiceWrapsAroundAndExitEndsTheMIDlet()
 	{
-		key(-6, 0);
-		key(-2, 6);
-		key(-2, 6);
-		key(-5, 8);
-		assertTrue(on("t1"));
-		key(-6, 0);
-		key(-1, 1);
-		key(-5, 8);
+		Emulator.key(-6, 0);
+		Emulator.key(-2, 6);
+		Emulator.key(-2, 6);
+		Emulator.key(-5, 8);
+		assertTrue(Emulator.shown("t1"));
+		Emulator.key(-6, 0);
+		Emulator.key(-1, 1);
+		Emulator.key(-5, 8);
 		assertNull(core.current);
 		for (int i = 0; i < 40 && MIDletBridge.getCurrentMIDlet() == Emulator.app; i++)
 			Emulator.sleep(50);

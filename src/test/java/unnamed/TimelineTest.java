@@ -54,17 +54,11 @@ public class TimelineTest
 		core.showScreen(0);
 	}
 
-	static boolean shown(String id)
-	{
-		Screen2 d = core.getItem(id).delegate;
-		return d != null && d.isRunning();
-	}
-
 	/** Waits until the actor is shown (or hidden) and returns the time it took, -1 on a timeout. */
 	static long waitShown(String id, boolean on, int ms)
 	{
 		long t = System.currentTimeMillis();
-		while (shown(id) != on)
+		while (Emulator.shown(id) != on)
 		{
 			if (System.currentTimeMillis() - t > ms)
 				return -1;
@@ -82,37 +76,37 @@ public class TimelineTest
 	public void seqShowsEachIntervalForItsTimeBesideAParAndAPageFromRowData()
 	{
 		int ends = value("ends");
-		assertTrue(shown("a1") && shown("p1") && shown("p2"));
-		assertFalse(shown("a2") || shown("a3"));
-		assertTrue("the page's interval comes from its row data", shown("g1"));
+		assertTrue(Emulator.shown("a1") && Emulator.shown("p1") && Emulator.shown("p2"));
+		assertFalse(Emulator.shown("a2") || Emulator.shown("a3"));
+		assertTrue("the page's interval comes from its row data", Emulator.shown("g1"));
 		long t = waitShown("a2", true, 2000);
-		assertTrue("a2 follows a1 after its 400 ms: " + t, t > 200 && !shown("a1") && !shown("a3"));
+		assertTrue("a2 follows a1 after its 400 ms: " + t, t > 200 && !Emulator.shown("a1") && !Emulator.shown("a3"));
 		assertEquals("a1's end action ran", ends + 1, value("ends"));
 		t = waitShown("a3", true, 2000);
-		assertTrue("a3 follows a2 after its 400 ms: " + t, t > 300 && !shown("a2"));
+		assertTrue("a3 follows a2 after its 400 ms: " + t, t > 300 && !Emulator.shown("a2"));
 		assertTrue(waitShown("a3", false, 2000) > 300);
-		assertTrue("the par's intervals have no end", shown("p1") && shown("p2"));
+		assertTrue("the par's intervals have no end", Emulator.shown("p1") && Emulator.shown("p2"));
 	}
 
 	@Test
 	public void repeatPlaysTwiceThenAFalseConditionIsSkipped()
 	{
 		int reps = value("reps");
-		assertTrue(shown("r1"));
+		assertTrue(Emulator.shown("r1"));
 		assertTrue(waitShown("c2", true, 2000) > 400);
-		assertFalse(shown("r1") || shown("c1"));
+		assertFalse(Emulator.shown("r1") || Emulator.shown("c1"));
 		assertEquals("ir started again, then ic2 once", reps + 101, value("reps"));
 	}
 
 	@Test
 	public void exclShowsOneChildAndKeepsItsChoiceOverAJump()
 	{
-		assertTrue(shown("e1") != shown("e2"));
+		assertTrue(Emulator.shown("e1") != Emulator.shown("e2"));
 		core.canvas.handleKey(53, 0);
-		assertTrue(shown("e1") && !shown("e2"));
+		assertTrue(Emulator.shown("e1") && !Emulator.shown("e2"));
 		core.canvas.handleKey(55, 0);
-		assertTrue("the jump restarts at ic2's time, 300 ms with ic skipped", shown("c2") && shown("a1") && !shown("r1"));
-		assertTrue("the excl keeps its choice", shown("e1") && !shown("e2"));
+		assertTrue("the jump restarts at ic2's time, 300 ms with ic skipped", Emulator.shown("c2") && Emulator.shown("a1") && !Emulator.shown("r1"));
+		assertTrue("the excl keeps its choice", Emulator.shown("e1") && !Emulator.shown("e2"));
 		assertEquals(Integer.valueOf(0), core.savedIndexes.get("x"));
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Compile-time declaration of the part of MMAPI's (JSR-135) VideoControl that VideoView uses.
  * MicroEmulator 2.0.4 has no video and ships no VideoControl, so under it a player's
- * getControl("VideoControl") gives null; a phone brings its own VideoControl, so this file is for
- * building and running under MicroEmulator only and stays out of a phone's jar.
+ * getControl("VideoControl") gives null. pom.xml builds stubs/ with the main sources, so this
+ * interface is in target/ctmanmobile-1.0.jar too; a phone brings its own VideoControl.
  */
 package javax.microedition.media.control;
 
