@@ -115,7 +115,6 @@ public class VariablesTest
 		assertEquals("Al4", value("name"));
 		assertNull(core.layers.findById("nope"));
 		assertEquals("Hi Al4!", text("greet"));
-		Emulator.sleep(200);
 		int[] drawn = Emulator.render();
 		core.getItem("name").delegate.onStart();
 		assertArrayEquals("the Var actor is drawn again with its new value", Emulator.render(), drawn);
