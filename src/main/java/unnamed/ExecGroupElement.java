@@ -29,7 +29,6 @@ public class ExecGroupElement extends XmlNode {
     private ExecGroupElement previousElem;
     private long dueAt; // when the task on brd runs
     private byte dueMode;
-    private static SmsSender smsSender = new SmsSender();
     
     private ExecGroupElement(ContentView v) {
         super(v, "ExecInterval");
@@ -139,6 +138,7 @@ public class ExecGroupElement extends XmlNode {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             target = target.substring(k + 1);
         } else {
@@ -232,9 +232,10 @@ public class ExecGroupElement extends XmlNode {
                             text = this.expandExpressions(actionArgs[evtCode][j].substring(0, i), null, null);
                             String address = new StringBuffer().append("sms://").append(text).toString();
                             text = this.expandExpressions(actionArgs[evtCode][j].substring(i + 2), null, null);
-                            smsSender.address = address;
-                            smsSender.text = text;
-                            Thread th = new Thread(smsSender);
+                            SmsSender sender = new SmsSender();
+                            sender.address = address;
+                            sender.text = text;
+                            Thread th = new Thread(sender);
                             th.start();
                         } catch (Exception e1) {
                             e1.printStackTrace();

@@ -20,7 +20,7 @@ public final class ItemFilter {
             }
             // a plain number selects a single item by its 1-based position
             if (p != -1) {
-                if (p < v.size())
+                if (p >= 0 && p < v.size())
                     this.items.addElement(v.elementAt(p));
                 return;
             }
@@ -49,10 +49,10 @@ public final class ItemFilter {
                     }
                 } else {
                     if (operator.equals(">")) {
-                        if (op1.resolve(o).compareTo(op2.resolve(o)) >= 0)
+                        if (op1.resolve(o).compareTo(op2.resolve(o)) > 0)
                             matches = true;
                     } else if (operator.equals("<")) {
-                        if (op1.resolve(o).compareTo(op2.resolve(o)) <= 0)
+                        if (op1.resolve(o).compareTo(op2.resolve(o)) < 0)
                             matches = true;
                     }
                 }

@@ -390,6 +390,7 @@ public final class ResourceStoreLoader
 		} catch (Exception e)
 		{
 			result = null;
+			e.printStackTrace();
 		}
 
 		return result;

@@ -14,7 +14,6 @@ public final class SmsSender implements Runnable
 
 	public final void run()
 	{
-		// one sender serves every SMS action, so the fields are read once, before anything blocks
 		String to = address, body = text;
 		MessageConnection connection = null;
 		try

@@ -45,7 +45,6 @@ public final class StateStack {
     {
         if (history != null) {
             history.removeAllElements();
-            history = null;
         }
         current = null;
     }

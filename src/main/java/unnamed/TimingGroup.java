@@ -227,7 +227,7 @@ public class TimingGroup extends ExecGroupElement {
             }
 
             this.selected.removeAllElements();
-         } else if (this.key.equals("seq")) {
+         } else if (this.key.equals("seq") && !this.selected.isEmpty()) {
             ((ExecGroupElement)this.selected.elementAt(0)).deactivate();
             this.selected.removeAllElements();
          }

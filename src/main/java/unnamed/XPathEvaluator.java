@@ -30,7 +30,7 @@ public Vector paths=null;
 	    	  paths.addElement("/");
 			  expression=expression.substring(1);
 	      }
-	      	while(index < expression.length()-1 && index != -1){
+	      	while(index < expression.length() && index != -1){
 		    	  if ((index = expression.indexOf("/",len))==len) {
 		    		  if (len>0)
 		    			  len--;
@@ -60,6 +60,7 @@ public Vector paths=null;
 
 	    catch (Exception e) {
 	    	response = null;
+	    	paths.removeAllElements();
 	    	System.out.println("ERROR: p_expression= "+expression+" size="+b);
 	    	e.printStackTrace();
 	    }

@@ -94,10 +94,12 @@ public final class XPathStep
       	 if (base.getType(j) == 2) {
       	   node = (AttributeSet) base.getElement(j);
       	   val= node.value;
+      	   if (prefix != null && val.startsWith(prefix + ":"))
+      	     val = val.substring(prefix.length() + 1);
       	   if (nodeName.equals("*") ||
       	     nodeName.equals(val) ||
       	     nodeName.equals("node()")) {
-      	     if (prefix!=null && prefix.equals(null) || prefix==null) {
+      	     if (prefix==null || node.value.startsWith(prefix + ":")) {
       	        retVal.addElement(node);
       	     }
       	   }
@@ -177,12 +179,15 @@ public final class XPathStep
 		  if (node.getType(i) == 2) {
 			  base = (Element) node.getElement(i);
 			  String val=((AttributeSet)base).value;
-			  if (!nodeName.equals("*") &&
+			  if (prefix != null)
+				  val = val.startsWith(prefix + ":") ? val.substring(prefix.length() + 1) : null;
+			  if (val == null || !nodeName.equals("*") &&
 					  !nodeName.equals(val)) {
 				  collectDescendants(base, retVal);
 			  }
 			  else {
 				  retVal.addElement(base);
+				  collectDescendants(base, retVal);
 			  }
 		  }
 	  }

@@ -163,18 +163,19 @@ public class XmlNode extends Item2 {
          int k = 2;
          StringBuffer sb = new StringBuffer("");
 
-         while((n = message.indexOf("{$")) != -1 || (j = message.indexOf("count(")) != -1) {
-            if (n != -1) {
+         // the first of the two in the message is replaced first
+         while((n = message.indexOf("{$")) != -1 | (j = message.indexOf("count(")) != -1) {
+            if (n != -1 && (j == -1 || n < j)) {
                i = message.indexOf("}", n + 2);
                k = 2;
             } else if (j != -1) {
                n = j;
                k = 6;
-               int q = n + 6;
+               int q = n + 5;
                int p = 1;
 
                // Find the parenthesis that closes count(
-               while(q < message.length() && p > 0) {
+               while(q < message.length() - 1 && p > 0) {
                   q++;
                   if (message.charAt(q) == '(') {
                      p++;
@@ -183,9 +184,7 @@ public class XmlNode extends Item2 {
                   }
                }
 
-               if (p == 0) {
-                  i = q;
-               }
+               i = p == 0 ? q : -1;
             }
 
             if (n != -1 && i != -1) {
@@ -223,6 +222,8 @@ public class XmlNode extends Item2 {
                } else {
                   message = "";
                }
+            } else {
+               break;
             }
          }
 

@@ -31,8 +31,8 @@ public class ActionTest
 			.group("_T", "_T_I", new String[][] {
 				{"excl", "main", "", "0", "", "", ""},
 				{"par", "p1", "main", "0", "", "", ""},
-				{"interval", "i1", "p1", "0", "", "", "t1", "", "0", "50$p2", "6&2", "52$v1>>11%3&123>>hi {$v1}",
-					"9", "54$sc", "10", "56$sc", "3", "48$f1", "4", "42$e2", "6&6", "200$v2>>12%7&v2>>11%1"},
+				{"interval", "i1", "p1", "0", "", "", "t1", "", "0", "50$p2", "6&2&2", "52$v1>>11%3&123>>hi {$v1}&456>>yo",
+					"9", "54$sc", "10", "56$sc", "3", "48$f1", "4", "42$e2", "4", "35$q1", "6&6", "200$v2>>12%7&v2>>11%1"},
 				{"interval", "k1", "p1", "0", "1500", "", "", "", "6", "49$v2>>11%1000"},
 				{"interval", "f1", "p1", "0", "", "", "b1", "", "6", "v1>>11%1"},
 				{"scene", "sc", "p1", "", "", "", ""},
@@ -41,6 +41,8 @@ public class ActionTest
 				{"excl", "ex", "p1", "0", "", "", ""},
 				{"interval", "e1", "ex", "0", "", "", "e1r", ""},
 				{"interval", "e2", "ex", "", "", "", "e2r", ""},
+				{"seq", "sq", "p1", "0", "", "", ""},
+				{"interval", "q1", "sq", "0", "300", "", "", ""},
 				{"par", "p2", "main", "", "", "", ""},
 				{"interval", "i2", "p2", "0", "", "", "t2", "", "7", "50$"}})
 			.bytes());
@@ -61,12 +63,18 @@ public class ActionTest
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true));
 		Emulator.key(52, 0);
-		for (int i = 0; i < 40 && out.toString().indexOf(sms) == -1; i++)
+		for (int i = 0; i < 40 && (out.toString().indexOf(sms) == -1 || out.toString().indexOf("SMS to sms://456: yo") == -1); i++)
 			Emulator.sleep(50);
 		System.setOut(old);
-		assertTrue(out.toString(), out.toString().indexOf(sms) != -1);
+		assertTrue(out.toString(), out.toString().indexOf(sms) != -1 && out.toString().indexOf("SMS to sms://456: yo") != -1);
 		Emulator.key(42, 0);
 		assertTrue(Emulator.shown("e2r") && !Emulator.shown("e1r"));
+		// a seq whose last child has ended selects again
+		ExecGroupElement q1 = (ExecGroupElement)core.current.findById("q1");
+		for (int i = 0; i < 40 && q1.state == 2; i++)
+			Emulator.sleep(50);
+		Emulator.key(35, 0);
+		assertEquals(2, q1.state);
 		Emulator.key(54, 0);
 		assertTrue(Emulator.shown("b3"));
 		Emulator.key(56, 0);
