@@ -1,9 +1,9 @@
 /*
  * Moves the delegates of a list of target Items along a motion path taken from the
- * MotionPathAnimation surface. setItems must come first, and setText then records an origin from
- * the targets' bounds. setScale interpolates a point for a progress value and hands it to each
- * target delegate through setColors, adding the origin when additive is "sum". reset leaves the
- * targets at the origin or at the last key point, depending on fill.
+ * MotionPathAnimation surface. setItems must come first, and setText then records each target's
+ * origin from its bounds. setScale interpolates a point for a progress value and hands it to each
+ * target delegate through setColors, adding that target's origin when additive is "sum". reset
+ * leaves the targets at their origins or at the last key point, depending on fill.
  */
 package unnamed;
 
@@ -17,7 +17,7 @@ public final class OffsetActor extends Screen2 implements Sequence {
      */
     private MotionPathAnimation info = ( MotionPathAnimation ) surface;
     private Vector targets;
-    private int[] offset = new int[ 2 ];
+    private int[][] offset;
 
     public final boolean isVisible() {
         return true;
@@ -30,14 +30,13 @@ public final class OffsetActor extends Screen2 implements Sequence {
     public final void setText( String arg0 ) {
         MediaBounds shape;
 
+        offset = new int[ targets.size() ][];
         for( int i = 0; i < targets.size(); i++ ) {
             shape = ( ( Item ) targets.elementAt( i ) ).shape;
             int[] bounds = shape.bounds;
 
-            // Each pass overwrites offset, so after the loop it holds the x and y of the last
-            // target.
-            offset[ 0 ] = bounds[ 0 ];
-            offset[ 1 ] = bounds[ 1 ];
+            // Each target keeps its own x and y as its origin.
+            offset[ i ] = new int[] { bounds[ 0 ], bounds[ 1 ] };
         }
     }
 
@@ -50,14 +49,14 @@ public final class OffsetActor extends Screen2 implements Sequence {
 
             for( int i = 0; i < targets.size(); i++ ) {
                 widget = ( ( Item ) targets.elementAt( i ) ).delegate;
-                // Additive sum shifts the point by the origin, e.g. point (10,5) with origin
-                // (40,20) gives (50,25).
+                // Additive sum shifts the point by the target's origin, e.g. point (10,5) with
+                // origin (40,20) gives (50,25).
+                int[] point = bounds;
                 if( mode.equals( "sum" ) ) {
-                    bounds[ 0 ]+= offset[ 0 ];
-                    bounds[ 1 ]+= offset[ 1 ];
+                    point = new int[] { bounds[ 0 ] + offset[ i ][ 0 ], bounds[ 1 ] + offset[ i ][ 1 ] };
                 }
 
-                widget.setColors( bounds );
+                widget.setColors( point );
             }
         }
         catch( Exception e ) {
@@ -75,13 +74,13 @@ public final class OffsetActor extends Screen2 implements Sequence {
     }
 
     public final void reset() {
-        // Fill "remove" puts the targets back at the recorded origin.
+        // Fill "remove" puts each target back at its recorded origin.
         if( info.getFill().equals( "remove" ) ) {
             Screen2 widget;
 
             for( int i = 0; i < targets.size(); i++ ) {
                 widget = ( ( Item ) targets.elementAt( i ) ).delegate;
-                widget.setColors( offset );
+                widget.setColors( offset[ i ] );
             }
         } else {
             String mode = info.getAdditive();
@@ -94,14 +93,14 @@ public final class OffsetActor extends Screen2 implements Sequence {
             end = new int[ 2 ];
             end[ 0 ] = dx;
             end[ 1 ] = dy;
-            if( mode.equals( "sum" ) ) {
-                end[ 0 ] = offset[ 0 ] + dx;
-                end[ 1 ] = offset[ 1 ] + dy;
-            }
             Screen2 widget;
 
             for( int i = 0; i < targets.size(); i++ ) {
                 widget = ( ( Item ) targets.elementAt( i ) ).delegate;
+                if( mode.equals( "sum" ) ) {
+                    end[ 0 ] = offset[ i ][ 0 ] + dx;
+                    end[ 1 ] = offset[ i ][ 1 ] + dy;
+                }
                 widget.setColors( end );
             }
         }

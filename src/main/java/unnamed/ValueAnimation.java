@@ -21,11 +21,11 @@ public final class ValueAnimation extends Screen2 implements Sequence {
     /** Target items whose properties are updated on each tick. */
     private Vector targets;
 
-    /** Initial value saved in {@code remove} mode for {@link #reset()}. */
-    private int startX;
+    /** Initial value of each target, saved in {@code remove} mode for {@link #reset()}. */
+    private int[] startX;
 
-    /** Initial Y value saved in {@code remove} mode (used for {@code Position}). */
-    private int startY;
+    /** Initial Y value of each target, saved in {@code remove} mode (used for {@code Position}). */
+    private int[] startY;
 
     /** Target value (X for {@code Position}). */
     private int endX;
@@ -86,26 +86,28 @@ public final class ValueAnimation extends Screen2 implements Sequence {
 
         // Check whether starting position should be saved
         if (mode.equals("remove")) {
+            startX = new int[targets.size()];
+            startY = new int[targets.size()];
             for (int j=0; j < targets.size(); ++j) {
                 Item item = (Item)targets.elementAt(j);
                 MediaBounds holder = item.shape;
                 int[] bb = holder.bounds;
 
                 if (property.equals("Width")) {
-                    startX = bb[2];
+                    startX[j] = bb[2];
                 }
                 else if (property.equals("Height")) {
-                    startX = bb[3];
+                    startX[j] = bb[3];
                 }
                 else if (property.equals("LinePaint")) {
-                    startX = item.model.getIntAttribute(property);
+                    startX[j] = item.model.getIntAttribute(property);
                 }
                 else if (property.equals("FillPaint")) {
-                    startX = item.model.getIntAttribute(property);
+                    startX[j] = item.model.getIntAttribute(property);
                 }
                 else if (property.equals("Position")) {
-                    startX = bb[0];
-                    startY = bb[1];
+                    startX[j] = bb[0];
+                    startY[j] = bb[1];
                 }
             }
         }
@@ -196,11 +198,11 @@ public final class ValueAnimation extends Screen2 implements Sequence {
 
                 // Restore target holders to their start properties
                 if (property.equals("Position")) {
-                    holder.setColors(new int[] {startX, startY});
+                    holder.setColors(new int[] {startX[j], startY[j]});
                 }
                 else {
                     // Update integer value
-                    holder.applyUpdate(property, "replace", startX);
+                    holder.applyUpdate(property, "replace", startX[j]);
                 }
             }
         }

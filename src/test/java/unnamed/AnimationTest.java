@@ -24,7 +24,11 @@ public class AnimationTest
 				{"Rectangle", "box", "0,50,10,10,3", "FillPaint:00ff00"},
 				{"Rectangle", "pole", "40,20,10,10,4", "FillPaint:000000"},
 				{"Ellipse", "ball", "10,70,10,10,5", "FillPaint:0000ff"},
-				{"Rectangle", "dot", "90,0,10,10,6", "FillPaint:000000"}})
+				{"Rectangle", "dot", "90,0,10,10,6", "FillPaint:000000"},
+				{"Rectangle", "m1", "0,90,5,5,7", "FillPaint:000000"},
+				{"Rectangle", "m2", "20,90,5,5,8", "FillPaint:000000"},
+				{"Rectangle", "r1", "30,90,5,5,9", "FillPaint:000000"},
+				{"Rectangle", "r2", "50,90,5,5,10", "FillPaint:000000"}})
 			.group("_S", "_S_I", new String[][] {
 				{"Animate", "grow", "attributeName:Width;values:10 50 90;keyTimes:0 0.5 1;calcMode:linear;additive:replace;fill:freeze"},
 				{"AnimateColor", "fade", "attributeName:FillPaint;values:ff0000 0000ff;keyTimes:0 1;calcMode:linear;fill:freeze"},
@@ -33,7 +37,9 @@ public class AnimationTest
 				{"Set", "paint", "attributeName:FillPaint;to:ff00ff;fill:freeze"},
 				{"Animate", "tall", "attributeName:Height;values:10 30;keyTimes:0 1;calcMode:paced;additive:replace;fill:remove"},
 				{"AnimateMotion", "move", "values:0,0 50,0;keyTimes:0 1;additive:sum;fill:freeze"},
-				{"Set", "jump", "attributeName:Position;to:80,80;fill:remove"}})
+				{"Set", "jump", "attributeName:Position;to:80,80;fill:remove"},
+				{"AnimateMotion", "slide", "values:0,0 10,0;keyTimes:0 1;additive:sum;fill:freeze"},
+				{"Set", "hop", "attributeName:Position;to:70,70;fill:remove"}})
 			.group("_T", "_T_I", new String[][] {
 				{"par", "main", "", "0", "", "", ""},
 				{"interval", "s1", "main", "0", "", "", "bar", ""},
@@ -49,7 +55,11 @@ public class AnimationTest
 				{"interval", "s5", "main", "0", "", "", "ball", ""},
 				{"interval", "a7", "s5", "0", "2000", "", "move", ""},
 				{"interval", "s6", "main", "0", "", "", "dot", ""},
-				{"interval", "a8", "s6", "0", "2000", "", "jump", ""}})
+				{"interval", "a8", "s6", "0", "2000", "", "jump", ""},
+				{"interval", "s7", "main", "0", "", "", "m1,m2", ""},
+				{"interval", "a9", "s7", "0", "2000", "", "slide", ""},
+				{"interval", "s8", "main", "0", "", "", "r1,r2", ""},
+				{"interval", "a10", "s8", "0", "2000", "", "hop", ""}})
 			.bytes());
 	}
 
@@ -104,6 +114,9 @@ public class AnimationTest
 		assertEquals(y(10), bounds("pole")[3]);
 		assertEquals(x(90), bounds("dot")[0]);
 		assertEquals(0, bounds("dot")[1]);
+		// each of two targets gets its own start back
+		assertEquals(x(30), bounds("r1")[0]);
+		assertEquals(x(50), bounds("r2")[0]);
 	}
 
 	@Test
@@ -112,6 +125,10 @@ public class AnimationTest
 		awaitEnd();
 		assertEquals(x(10) + 50 * core.screenWidth / 100, bounds("ball")[0]);
 		assertEquals(y(70), bounds("ball")[1]);
+		// each of two targets moves from its own place
+		assertEquals(x(0) + 10 * core.screenWidth / 100, bounds("m1")[0]);
+		assertEquals(x(20) + 10 * core.screenWidth / 100, bounds("m2")[0]);
+		assertEquals(y(90), bounds("m2")[1]);
 		Screen2 ball = core.getItem("ball").delegate;
 		ball.applyUpdate("Height", "sum", 5);
 		assertEquals(y(10) + 5, bounds("ball")[3]);
