@@ -147,8 +147,8 @@ public void run()
 		if (suffix.equals(".wav")) mimeType="audio/x-wav";
 		else if (suffix.equals(".mp3")) mimeType="audio/mpeg";
 		else if (suffix.equals(".mid")) mimeType="audio/midi";
-		else if (suffix.equals(".Tone")) mimeType="audio/x-tone-seq";
-		else if (suffix.equals(".au")) mimeType="audio/basic";
+		else if (mediaFile.toLowerCase().endsWith(".tone")) mimeType="audio/x-tone-seq";
+		else if (suffix.endsWith(".au")) mimeType="audio/basic";
 		else if (suffix.equals(".3gp")) mimeType="video/3gpp";
 		else if (suffix.equals(".mpg") || suffix.equals(".avi")) mimeType="video/mpeg";
 		else if (suffix.equals(".txt")) mimeType="audio/x-txt";
@@ -203,6 +203,7 @@ public void run()
 					{
 						ByteArrayInputStream mediaStream = new ByteArrayInputStream(mediaData);
 						mimeType = mimeTypeFor(loadMessage);
+						if (player != null) player.close();
 						player = javax.microedition.media.Manager.createPlayer(mediaStream, mimeType);
 						player.addPlayerListener(this);
 						mediaStream.close();
