@@ -231,7 +231,7 @@ public class Animation extends Node
 	{
 		super.refresh();
 		keyTimes = null;
-		keyTimes = null;		
+		values = null;		
 	}
 
 }

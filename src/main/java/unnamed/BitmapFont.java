@@ -48,7 +48,7 @@ public final class BitmapFont {
         }
         
         imageContent = new byte[dis.readInt()];
-        dis.read(imageContent, 0, imageContent.length);
+        dis.readFully(imageContent);
         if ((src = Image.createImage(imageContent, 0, imageContent.length)) != null) {
             height = src.getHeight();
             size = src.getWidth();

@@ -120,7 +120,7 @@ public void setText(String str){
         
         int wrapWidth=this.host.getTheme().bounds[2];
         
-       	byte textLength= (byte)text_str.size();
+       	int textLength= text_str.size();
    		String line;	
    		lines = new Vector(3);
    		int currentY=0;
@@ -132,7 +132,7 @@ public void setText(String str){
    		}
    		StringBuffer tLine=new StringBuffer();
 
-   		for(byte b=0;b<textLength;b++){
+   		for(int b=0;b<textLength;b++){
    			if (currentY>imageHeight || wrapWidth-imageWidth<0)
    				imageWidth=0;
    			line = (String) text_str.elementAt(b);
