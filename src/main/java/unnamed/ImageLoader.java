@@ -50,8 +50,9 @@ public final class ImageLoader implements Runnable {
 
         try {
             while (running) {
-                // Process queued requests
-                while (urls.size() > 0) {
+                // Process queued requests; a listener is queued after its URL, so a request is
+                // taken only once both are there
+                while (targets.size() > 0) {
                     // Remove first element
                     String url = (String)urls.elementAt(0);
                     ImageListener target = (ImageListener)targets.elementAt(0);
@@ -88,6 +89,7 @@ public final class ImageLoader implements Runnable {
                     }
                     finally {
                         try {
+                            if (is != null) is.close();
                             hc.close();
                         }
                         catch (Exception e) {
@@ -99,7 +101,7 @@ public final class ImageLoader implements Runnable {
                 }
 
                 // Wait
-                synchronized (this) { if (urls.size() == 0 && running) wait(); }
+                synchronized (this) { if (targets.size() == 0 && running) wait(); }
             }
         }
         catch (Exception _e) {
