@@ -109,7 +109,7 @@ public final class ContentView
 		Display.getDisplay((MIDlet)midlet).setCurrent(canvas);
 		if (current != null)
 		{
-			history = new StateStack();
+			history.clear();
 			history.push(pos, current.getAttributeValue("ID"));
 			restore(pos);
 		}

@@ -43,9 +43,7 @@ public final class StateStack {
      */
     public final void clear()
     {
-        if (history != null) {
-            history.removeAllElements();
-        }
+        history.removeAllElements();
         current = null;
     }
 

@@ -93,13 +93,11 @@ public final class XPathStep
        for (int j=0;j<b;j++) {
       	 if (base.getType(j) == 2) {
       	   node = (AttributeSet) base.getElement(j);
-      	   val= node.value;
-      	   if (prefix != null && val.startsWith(prefix + ":"))
-      	     val = val.substring(prefix.length() + 1);
+      	   val= localName(node.value);
       	   if (nodeName.equals("*") ||
       	     nodeName.equals(val) ||
       	     nodeName.equals("node()")) {
-      	     if (prefix==null || node.value.startsWith(prefix + ":")) {
+      	     if (val != null) {
       	        retVal.addElement(node);
       	     }
       	   }
@@ -172,15 +170,21 @@ public final class XPathStep
 
   
 
+  // Namespaces are not processed, so a tag's name keeps its prefix: the name after the step's
+  // prefix, or null where the tag has another one
+  private String localName(String val) {
+	  if (prefix == null)
+		  return val;
+	  return val.startsWith(prefix + ":") ? val.substring(prefix.length() + 1) : null;
+  }
+
   private void collectDescendants(Element node, Vector retVal) {
 	  int count = node.size();
 	  Element base;
 	  for (int i=0;i<count;i++) {
 		  if (node.getType(i) == 2) {
 			  base = (Element) node.getElement(i);
-			  String val=((AttributeSet)base).value;
-			  if (prefix != null)
-				  val = val.startsWith(prefix + ":") ? val.substring(prefix.length() + 1) : null;
+			  String val=localName(((AttributeSet)base).value);
 			  if (val == null || !nodeName.equals("*") &&
 					  !nodeName.equals(val)) {
 				  collectDescendants(base, retVal);
