@@ -1,13 +1,17 @@
 /*
- * Stores an ordered list of children, each either a String or an AttributeSet, with a parallel
+ * Stores an ordered list of children, each either a String or an XmlElement, with a parallel
  * StringBuffer that holds each child's type code as one char at the same index. parse pulls events
- * from an XmlParser and appends children until an end event, handing the parser to each nested
- * element through readFrom. getPlainText joins, in order, the children of the text types (4, 5, 7).
+ * from an XmlPullParser and appends children until an end event, handing the parser to each nested
+ * element through readFrom. getPlainText joins, in order, the children of the text types (TEXT,
+ * CDSECT, IGNORABLE_WHITESPACE).
  */
 package unnamed;
 
 import java.io.IOException;
 import java.util.Vector;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class Element {
     public Vector elements;
@@ -15,7 +19,7 @@ public class Element {
 
     /**
      * Both containers are created on the first insert and always grow together, so an element and
-     * its type code keep the same index. Type 2 needs an AttributeSet, which gets this as its
+     * its type code keep the same index. START_TAG needs an XmlElement, which gets this as its
      * parent; any other type needs a String, and a null element throws.
      */
     public void insertAt(int index, int elementType, Object element) {
@@ -27,11 +31,11 @@ public class Element {
             chars = new StringBuffer();
         }
 
-        if (elementType == 2) {
-            if (!(element instanceof AttributeSet))
+        if (elementType == XmlPullParser.START_TAG) {
+            if (!(element instanceof XmlElement))
                 throw new RuntimeException("Element obj expected)");
 
-            ((AttributeSet) element).parent = this;
+            ((XmlElement) element).parent = this;
         } else if (!(element instanceof String)) {
             throw new RuntimeException("String expected");
         }
@@ -44,10 +48,10 @@ public class Element {
         insertAt(size(), elementType, element);
     }
 
-    public AttributeSet createElement(String name, String value) {
-        AttributeSet createdElement = new AttributeSet();
-        createdElement.name = (name == null) ? "" : name;
-        createdElement.value = value;
+    public XmlElement createElement(String namespace, String name) {
+        XmlElement createdElement = new XmlElement();
+        createdElement.namespace = (namespace == null) ? "" : namespace;
+        createdElement.name = name;
         return createdElement;
     }
 
@@ -72,41 +76,41 @@ public class Element {
     public final boolean isTextual(int index) {
         int type = getType(index);
 
-        // Types 4, 7 and 5 count as text; getText returns null for all other types.
-        return type == 4 ||
-            type == 7 ||
-            type == 5;
+        // These types count as text; getText returns null for all other types.
+        return type == XmlPullParser.TEXT ||
+            type == XmlPullParser.IGNORABLE_WHITESPACE ||
+            type == XmlPullParser.CDSECT;
     }
 
-    // Reads child events until an end event (1 or 3) is reached
-    public void parse(XmlParser parser) throws IOException, ParseException {
+    // Reads child events until an end event (END_DOCUMENT or END_TAG) is reached
+    public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
         BRANCH:
         while (true) {
-            int type = parser.nextEvent();
+            int type = parser.getEventType();
 
             switch (type) {
-                case 1:
-                case 3:
+                case XmlPullParser.END_DOCUMENT:
+                case XmlPullParser.END_TAG:
                     break BRANCH;
-                case 2: {
-                    AttributeSet ee = createElement(parser.getName(), parser.getValue());
+                case XmlPullParser.START_TAG: {
+                    XmlElement ee = createElement(parser.getNamespace(), parser.getName());
 
-                    add(2, ee);
+                    add(XmlPullParser.START_TAG, ee);
 
                     ee.readFrom(parser);
                 }
                 break;
                 default: {
                     if (parser.getText() != null) {
-                        // Type 6 with text is stored as type 4, so it counts as text; type 6 with
-                        // only a value keeps type 6.
-                        add((type == 6) ? 4 : type, parser.getText());
-                    } else if (type == 6 && parser.getValue() != null) {
-                        add(6, parser.getValue());
+                        // ENTITY_REF with text is stored as TEXT, so it counts as text; ENTITY_REF
+                        // with only a name keeps its type.
+                        add((type == XmlPullParser.ENTITY_REF) ? XmlPullParser.TEXT : type, parser.getText());
+                    } else if (type == XmlPullParser.ENTITY_REF && parser.getName() != null) {
+                        add(XmlPullParser.ENTITY_REF, parser.getName());
                     }
-                    // Only non-element events advance the parser here; for type 2 the parser is
+                    // Only non-element events advance the parser here; for START_TAG the parser is
                     // handed to readFrom instead.
-                    parser.next();
+                    parser.nextToken();
                 }
             }
         }

@@ -14,8 +14,8 @@ public final class FilterOperand {
     public final String resolve(Object o) {
         String value;
         if (this.attrName == null) return this.text;
-        if (!(o instanceof AttributeSet)) return "";
-        if ((value = ((AttributeSet)o).getAttribute("", this.attrName)) != null)
+        if (!(o instanceof XmlElement)) return "";
+        if ((value = ((XmlElement)o).getAttribute("", this.attrName)) != null)
             return value;
         return "";
     }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class XPathStep
 {
   public String nodeName;
@@ -78,7 +80,7 @@ public final class XPathStep
   public final Vector select(Vector nodes) {
 
 	Vector retVal = new Vector();
-	AttributeSet node;
+	XmlElement node;
 	Element base;
 	Object item=null;
 	String val;
@@ -91,9 +93,9 @@ public final class XPathStep
        b = base.size();
 
        for (int j=0;j<b;j++) {
-      	 if (base.getType(j) == 2) {
-      	   node = (AttributeSet) base.getElement(j);
-      	   val= localName(node.value);
+      	 if (base.getType(j) == XmlPullParser.START_TAG) {
+      	   node = (XmlElement) base.getElement(j);
+      	   val= localName(node.name);
       	   if (nodeName.equals("*") ||
       	     nodeName.equals(val) ||
       	     nodeName.equals("node()")) {
@@ -111,7 +113,7 @@ public final class XPathStep
            }
          }
          else {
-	       if ((base.getType(j) == 4) &&
+	       if ((base.getType(j) == XmlPullParser.TEXT) &&
 	        nodeName.equals("text()")) {
 	        retVal.addElement(base.getText(j));
 	       }
@@ -123,13 +125,13 @@ public final class XPathStep
 
     if (axis.equals("parent")) {
       for (int i = 0; i < size; i++) {
-        retVal.addElement(((AttributeSet) nodes.elementAt(i)).parent);
+        retVal.addElement(((XmlElement) nodes.elementAt(i)).parent);
       }
     }
 
     if (axis.equals("attribute")) {
       for (int i = 0; i < size; i++) {
-    	node = (AttributeSet) nodes.elementAt(i);
+    	node = (XmlElement) nodes.elementAt(i);
         if ((val=node.getAttribute("", nodeName))!=null) {
            retVal.addElement(val);
          }
@@ -142,12 +144,12 @@ public final class XPathStep
 
          int size1 = nodes.size();
          // find the first element, then climb up to the root
-         for (int i=0;i<size1 && !((item = nodes.elementAt(i)) instanceof AttributeSet);i++) {
+         for (int i=0;i<size1 && !((item = nodes.elementAt(i)) instanceof XmlElement);i++) {
          }
-         if (!(item instanceof AttributeSet)) {
+         if (!(item instanceof XmlElement)) {
         	 return nodes;
          }
-    	 while (item instanceof AttributeSet && (base=((AttributeSet)item).parent)!=null){
+    	 while (item instanceof XmlElement && (base=((XmlElement)item).parent)!=null){
     		 item=base; 
     	 }
 	        retVal.addElement(item);
@@ -182,9 +184,9 @@ public final class XPathStep
 	  int count = node.size();
 	  Element base;
 	  for (int i=0;i<count;i++) {
-		  if (node.getType(i) == 2) {
+		  if (node.getType(i) == XmlPullParser.START_TAG) {
 			  base = (Element) node.getElement(i);
-			  String val=localName(((AttributeSet)base).value);
+			  String val=localName(((XmlElement)base).name);
 			  if (val == null || !nodeName.equals("*") &&
 					  !nodeName.equals(val)) {
 				  collectDescendants(base, retVal);

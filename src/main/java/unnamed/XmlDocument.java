@@ -6,9 +6,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 
+import org.kxml2.io.KXmlParser;
+
 public final class XmlDocument extends Node implements Listener {
 
-    public XmlDocumentParser xmlRoot;
+    public XmlDocumentRoot xmlRoot;
 
     public XmlDocument(ContentView view, String id) {
         super(view, "XmlData");
@@ -21,7 +23,7 @@ public final class XmlDocument extends Node implements Listener {
         view.documentsById.put(id, this);
     }
 
-    public final XmlDocumentParser load(Listener listener) {
+    public final XmlDocumentRoot load(Listener listener) {
         if (this.xmlRoot == null) {
             byte[] bytes;
             String resourcePath;
@@ -73,9 +75,9 @@ public final class XmlDocument extends Node implements Listener {
 
         try {
             reader = new InputStreamReader(stream);
-            XmlParser p = new XmlParser();
-            p.parse(reader);
-            this.xmlRoot = new XmlDocumentParser();
+            KXmlParser p = new KXmlParser();
+            p.setInput(reader);
+            this.xmlRoot = new XmlDocumentRoot();
             xmlRoot.parseDocument(p);
             return;
         } catch (Exception e) {
