@@ -91,7 +91,7 @@ public final class ContentView
 	// The loading text of /jmm_appString.jmc, handed on by the options menu
 	public final void notifyItemChosen(String text)
 	{
-		Screen2.loadingText = text;
+		ActorDelegate.loadingText = text;
 	}
 
 	public final void showLoadingScreen(int value, String label)
@@ -439,7 +439,7 @@ public final class ContentView
 					}
 					else
 					{
-						Screen2.debug = true;
+						ActorDelegate.debug = true;
 						resources.replay(ContentView.this);
 						onDocumentLoaded();
 					}

@@ -62,7 +62,7 @@ public class ExecGroupElement extends XmlNode {
     public void acquire() {
         Widget m;
         if ((m = (Widget)findActiveItem()) != null) {
-            m.start2();
+            m.activate();
             this.document.screen.activeWidget = m;
         }
     }   
@@ -88,7 +88,7 @@ public class ExecGroupElement extends XmlNode {
         return d;
     }
     
-    private Screen2 findActiveItem() {
+    private ActorDelegate findActiveItem() {
         for (int i = 0; i < this.bindings.size(); i++) {
             if (((Item)this.bindings.elementAt(i)).primary)
                 return ((Item)this.bindings.elementAt(i)).delegate;
@@ -357,7 +357,7 @@ public class ExecGroupElement extends XmlNode {
     }
     
     public final void pause() {this.dispatch(4);}
-    public void refresh3() {this.suspend();}
+    public void prepareAll() {this.prepare();}
     
     public final void scheduleStart(int pb) {
         if ((this.state == 5 || this.state == 6 || this.state == 0)
@@ -442,14 +442,14 @@ public class ExecGroupElement extends XmlNode {
         // run the table's actions until it reports nothing left to do (516)
         while ((r = this.lookupTransition(e)) != 516) {
             switch (r) {
-                case 511: this.prepare(); break;
+                case 511: this.pauseAll(); break;
                 case 513: this.activate(); break;
                 case 515: this.resetAll(); break;
-                case 517: this.suspend(); break;
+                case 517: this.prepare(); break;
                 case 54: this.begin(); break;
                 case 61: this.finish(); break;
-                case 56: this.pauseAll(); break;
-                case 59: this.resumeAll(); break;
+                case 56: this.resumeAll(); break;
+                case 59: this.stopAll(); break;
                 case 60: this.clearChildren(); break;
             }
         }
@@ -469,9 +469,9 @@ public class ExecGroupElement extends XmlNode {
         this.state = 5;
     }
     
-    public void suspend() {
+    public void prepare() {
         Item i;
-        Screen2 e;
+        ActorDelegate e;
         if (bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
                 if ((i = (Item)this.bindings.elementAt(j)) != null && (e = i.getDelegate()) != null) {
@@ -480,7 +480,7 @@ public class ExecGroupElement extends XmlNode {
                         s.setItems(previousElem.bindings);
                         if (!s.isReady()) this.previousElem = null;
                     }
-                    e.dispose();
+                    e.prepare();
                 }
             }
         }
@@ -521,7 +521,7 @@ public class ExecGroupElement extends XmlNode {
                             m.attachWidget((Widget)i.delegate, this.elapsed);
                         }
                     } else
-                        i.delegate.start2();
+                        i.delegate.activate();
                 }
             }
         }
@@ -534,7 +534,7 @@ public class ExecGroupElement extends XmlNode {
         this.state = 1;
     }
     
-    public final void prepare() {
+    public final void pauseAll() {
         if (this.bindings != null) {
             Item i;
             for (int j = 0; j < this.bindings.size(); j++) {
@@ -556,7 +556,7 @@ public class ExecGroupElement extends XmlNode {
                         busy = true;
                         ((MediaSoundPlayer)i.delegate).listener = this;
                     }
-                    i.delegate.onTick(this.duration - this.elapsed, this.elapsed);                    
+                    i.delegate.begin(this.duration - this.elapsed, this.elapsed);                    
                 }
             }
         }
@@ -597,23 +597,23 @@ public class ExecGroupElement extends XmlNode {
         this.state = 6;
     }
     
-    public final void pauseAll() {
-        Item i;
-        if (this.bindings != null) {
-            for (int j = 0; j < this.bindings.size(); j++) {
-                if ((i = (Item)this.bindings.elementAt(j)).delegate != null)
-                    i.delegate.finish();
-            }
-        }
-        this.state = 2;
-    }
-
     public final void resumeAll() {
         Item i;
         if (this.bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
                 if ((i = (Item)this.bindings.elementAt(j)).delegate != null)
-                    i.delegate.suspend();
+                    i.delegate.resume();
+            }
+        }
+        this.state = 2;
+    }
+
+    public final void stopAll() {
+        Item i;
+        if (this.bindings != null) {
+            for (int j = 0; j < this.bindings.size(); j++) {
+                if ((i = (Item)this.bindings.elementAt(j)).delegate != null)
+                    i.delegate.stop();
             }
         }
         this.state = 3;

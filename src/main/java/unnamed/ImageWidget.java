@@ -246,13 +246,13 @@ public final class ImageWidget extends Widget {
     /**
      * Removes the image from cache and releases resources.
      */
-    public final void dispose()
+    public final void prepare()
     {
         // Remove cache entry
         ImageCache.cache.remove(surface.getAttributeValue("FileName"));
         image = null;
 
-        super.dispose();
+        super.prepare();
     }
 
     /**

@@ -1,5 +1,5 @@
 /*
- * Wraps a model Node and builds, on first request, the Screen2 delegate that displays or animates
+ * Wraps a model Node and builds, on first request, the delegate that displays or animates
  * it. The delegate is chosen by looking up the model's lowercased type in a static table of
  * numeric codes. getDelegate creates a delegate only while the field is null, and initDelegate
  * just forces that creation early. stopDelegate resets a running delegate, detaches it and clears
@@ -14,7 +14,7 @@ import java.util.Hashtable;
 public final class Item extends XmlNode implements Host {
 
     public Node model;
-    public Screen2 delegate;
+    public ActorDelegate delegate;
     public MediaBounds shape;
     public boolean enabled = false;
     public boolean primary = false;
@@ -59,7 +59,7 @@ public final class Item extends XmlNode implements Host {
         return document.screen;
     }
 
-    public final Screen2 getDelegate() {
+    public final ActorDelegate getDelegate() {
         if (delegate == null) {
             // The "Player" attribute only changes the outcome for dynamicmenu models, where it
             // picks between no delegate, MediaCells and CellLayout.

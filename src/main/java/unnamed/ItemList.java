@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * An ItemList is a Vector that stores Item2 elements. In addition, it provides
+ * An ItemList is a Vector that stores KeyedItem elements. In addition, it provides
  * utility methods to replace items by key and to lookup an item at a specific index.
  */
 public final class ItemList extends Vector
@@ -17,9 +17,9 @@ public final class ItemList extends Vector
 	 * Replace any item with the same key as <CODE>item</CODE> in place, or
 	 *	append <CODE>item</CODE> if there is none, and return it.
 	 */
-	public final Item2 addOrReplace(Item2 item)
+	public final KeyedItem addOrReplace(KeyedItem item)
     {
-		Item2 previous;
+		KeyedItem previous;
         if ( (previous = findByKey(item.key)) != null)
         {
 	        setElementAt(item, indexOf(previous));
@@ -31,17 +31,17 @@ public final class ItemList extends Vector
         return item;
     }
 
-    public final void moveToEnd(Item2 item)
+    public final void moveToEnd(KeyedItem item)
     {
         int i = indexOf(item);
         if (i != -1) removeElementAt(i);
         addElement(item);
     }
 
-    public final Item2 findByKey(String key)
+    public final KeyedItem findByKey(String key)
 	{
 		int i;
-        return ((i = indexOfKey(key)) != -1) ? (Item2) elementAt(i) : null;
+        return ((i = indexOfKey(key)) != -1) ? (KeyedItem) elementAt(i) : null;
     }
     
     private int indexOfKey(Object key)
@@ -49,7 +49,7 @@ public final class ItemList extends Vector
         int n = size();
         for (int i = 0; i < n; i++)
         {
-            if ( key.equals(((Item2) elementAt(i)).key) )
+            if ( key.equals(((KeyedItem) elementAt(i)).key) )
             {
                 return i;
             }
@@ -60,11 +60,11 @@ public final class ItemList extends Vector
 /**
  * Return the item at the given index, or null if the index is out of range.
  */
-    public final Item2 getAt(int index)
+    public final KeyedItem getAt(int index)
     {
     try
     {
-        return (Item2) elementAt(index);
+        return (KeyedItem) elementAt(index);
     }    catch (ArrayIndexOutOfBoundsException e)
     {
         return null;
@@ -77,7 +77,7 @@ public final class ItemList extends Vector
 	public final void clearAll()
 	{
 		int n = size();
-		for (int i = 0; i < n; i++) ((Item2) elementAt(i)).refresh();
+		for (int i = 0; i < n; i++) ((KeyedItem) elementAt(i)).refresh();
 		removeAllElements();
 	}
 }

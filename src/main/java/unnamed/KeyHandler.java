@@ -41,7 +41,7 @@ public final class KeyHandler extends Canvas implements Screen
 			g.fillRect(0, 0, w, h);
 			g.setColor(0);
 			g.setFont(ContentView.font);
-			g.drawString(Screen2.loadingText, w / 2, h / 2 - ContentView.lineHeight - 4, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(ActorDelegate.loadingText, w / 2, h / 2 - ContentView.lineHeight - 4, Graphics.TOP | Graphics.HCENTER);
 			g.drawRect(10, h / 2, w - 21, 8);
 			g.fillRect(10, h / 2, (w - 20) * document.progress.getValue() / document.progress.getMaxValue(), 9);
 			if (document.progress.getLabel() != null)
@@ -234,7 +234,7 @@ public final class KeyHandler extends Canvas implements Screen
 		repaint(x, y, width, height);
 	}
 
-	public final boolean containsLayer(Screen2 layer)
+	public final boolean containsLayer(ActorDelegate layer)
 	{
 		return layers.contains(layer);
 	}
@@ -260,7 +260,7 @@ public final class KeyHandler extends Canvas implements Screen
 		return this;
 	}
 
-	public final void setLayerBounds(Screen2 layer, int x, int y, int width, int height)
+	public final void setLayerBounds(ActorDelegate layer, int x, int y, int width, int height)
 	{
 		synchronized (layers)
 		{

@@ -174,7 +174,7 @@ public final class Layout extends Widget implements Screen {
 
         int virtualHeight = ai[ 3 ];
         int virtualWidth = ai[ 2 ];
-        // The results land in currentBounds, which start2 and getClipBounds read later.
+        // The results land in currentBounds, which activate and getClipBounds read later.
         backup[ 3 ] = ai[ 3 ];
         currentBounds[ 0 ] = backup[ 0 ];
         currentBounds[ 1 ] = backup[ 1 ];
@@ -225,7 +225,7 @@ public final class Layout extends Widget implements Screen {
      * Scrolls the viewport just enough to bring currentBounds into its clip, then marks this
      * layout active and repaints the clip.
      */
-    public final void start2() {
+    public final void activate() {
         int[] clip = viewport.getClipBounds();
         int[] bounds = currentBounds;
         int dx;
@@ -271,7 +271,7 @@ public final class Layout extends Widget implements Screen {
         return 0;
     }
 
-    public final void setLayerBounds( Screen2 layer,
+    public final void setLayerBounds( ActorDelegate layer,
             int x, int y, int width, int height ) {
         // Removes the layer from the children and repaints the given rectangle, widened by one
         // pixel.
@@ -305,7 +305,7 @@ public final class Layout extends Widget implements Screen {
 
     // Inserts keeping children ordered by the bounds entry of the layout axis;
     // returns true when the layer was not appended at the end
-    private boolean insertSorted( Screen2 layerInfo, int count ) {
+    private boolean insertSorted( ActorDelegate layerInfo, int count ) {
         int sortDimension;
 
         switch( layoutMode ) {
@@ -326,7 +326,7 @@ public final class Layout extends Widget implements Screen {
         // Scans back while the new value is smaller, so equal values go after existing ones;
         // inserting 20 into 10, 20, 30 lands at index 2 and returns true.
         while( ( elementIndex >= 0 )
-                && ( targetValue < ( ( Screen2 ) children
+                && ( targetValue < ( ( ActorDelegate ) children
                         .elementAt( elementIndex ) ).host.getTheme().bounds[ sortDimension ] ) )
             elementIndex--;
         insertIndex = elementIndex + 1;
@@ -338,7 +338,7 @@ public final class Layout extends Widget implements Screen {
         return isFirst;
     }
 
-    public final boolean containsLayer( Screen2 arg0 ) {
+    public final boolean containsLayer( ActorDelegate arg0 ) {
         return children.contains( arg0 );
     }
 

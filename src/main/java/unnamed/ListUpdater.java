@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ListUpdater extends Screen2 implements Sequence {
+public final class ListUpdater extends ActorDelegate implements Sequence {
 	private Animation animation;
 	private Vector items;
 	private int value;
@@ -43,7 +43,7 @@ public final class ListUpdater extends Screen2 implements Sequence {
 			String property = animation.getAttributeName();
 			String operation = animation.getAdditive();
 			for (int i = 0; i < items.size(); i++) {
-				Screen2 target = ((Item)items.elementAt(i)).delegate;
+				ActorDelegate target = ((Item)items.elementAt(i)).delegate;
 				target.applyUpdate(property, operation, value);
 			}
 		} catch (Exception e) {
@@ -55,22 +55,22 @@ public final class ListUpdater extends Screen2 implements Sequence {
 		return true;
 	}
 	
-	public final void onTick(int pixelTime, long timeSinceEpoch) {
+	public final void begin(int duration, long since) {
 		setScale(0.0);
-		super.onTick(pixelTime, timeSinceEpoch);
+		super.begin(duration, since);
 	}
 	
 	public final void reset() {
 		String property = animation.getAttributeName();
 		if (animation.getFill().equals("remove")) {
 			for (int i = 0; i < items.size(); i++) {
-				Screen2 target = ((Item)items.elementAt(i)).delegate;
+				ActorDelegate target = ((Item)items.elementAt(i)).delegate;
 				target.applyUpdate(property, "replace", value);
 			}
 		} else {
 			String operation = animation.getAdditive();
 			for (int i = 0; i < items.size(); i++) {
-				Screen2 target = ((Item)items.elementAt(i)).delegate;
+				ActorDelegate target = ((Item)items.elementAt(i)).delegate;
 				target.applyUpdate(property, operation, animation.lastValue());
 			}
 		}

@@ -8,7 +8,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
-public class MediaSoundPlayer extends Screen2 implements PlayerListener, Runnable
+public class MediaSoundPlayer extends ActorDelegate implements PlayerListener, Runnable
 {
 	private String mediaUrl, mimeType;
 	public Player player;
@@ -21,9 +21,9 @@ public class MediaSoundPlayer extends Screen2 implements PlayerListener, Runnabl
 
 public final void setText(String text) {};
 
-public void start2()
+public void activate()
 {
-	super.start2();
+	super.activate();
 	loadMedia();
 }
 
@@ -56,7 +56,7 @@ public void run()
 	}
 	}
 
-	public final void onTick(int step, long millis)
+	public final void begin(int duration, long since)
 	{
 		int playerState = 0;
 		if (player != null)
@@ -77,7 +77,7 @@ public void run()
 		super.state=2;
 	}
 
-	public void suspend()
+	public void stop()
 	{
 		if (player != null)
 		{
@@ -90,10 +90,10 @@ public void run()
 			}
 			player.deallocate();
 		}
-		super.suspend();
+		super.stop();
 	}
 
-	public final void finish()
+	public final void resume()
 	{
 		if ((state == 4) && (player != null))
 		{
@@ -105,7 +105,7 @@ public void run()
 				mex.printStackTrace();
 			}
 		}
-		super.finish();
+		super.resume();
 	}
 
 	public final void pause()

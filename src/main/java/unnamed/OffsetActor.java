@@ -9,7 +9,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class OffsetActor extends Screen2 implements Sequence {
+public final class OffsetActor extends ActorDelegate implements Sequence {
 
     /**
      * Field initializers run after the superclass constructor, so surface is read only once that
@@ -41,7 +41,7 @@ public final class OffsetActor extends Screen2 implements Sequence {
     }
 
     public final void setScale( double arg0 ) {
-        Screen2 widget;
+        ActorDelegate widget;
 
         try {
             int[] bounds = info.interpolate( arg0 );
@@ -68,15 +68,15 @@ public final class OffsetActor extends Screen2 implements Sequence {
         return true;
     }
 
-    public final void onTick( int frame, long arg1 ) {
+    public final void begin( int duration, long since ) {
         setScale( 0.0 );
-        super.onTick( frame, arg1 );
+        super.begin( duration, since );
     }
 
     public final void reset() {
         // Fill "remove" puts each target back at its recorded origin.
         if( info.getFill().equals( "remove" ) ) {
-            Screen2 widget;
+            ActorDelegate widget;
 
             for( int i = 0; i < targets.size(); i++ ) {
                 widget = ( ( Item ) targets.elementAt( i ) ).delegate;
@@ -93,7 +93,7 @@ public final class OffsetActor extends Screen2 implements Sequence {
             end = new int[ 2 ];
             end[ 0 ] = dx;
             end[ 1 ] = dy;
-            Screen2 widget;
+            ActorDelegate widget;
 
             for( int i = 0; i < targets.size(); i++ ) {
                 widget = ( ( Item ) targets.elementAt( i ) ).delegate;

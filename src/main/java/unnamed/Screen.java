@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public interface Screen
 {
-	public boolean containsLayer(Screen2 layer);
+	public boolean containsLayer(ActorDelegate layer);
 
 	public boolean isBusy();
 
@@ -17,7 +17,7 @@ public interface Screen
 
 	public KeyHandler getKeyHandler();
 
-	public void setLayerBounds(Screen2 layer, int x, int y, int width, int height);
+	public void setLayerBounds(ActorDelegate layer, int x, int y, int width, int height);
 
 	public void paintScreen(Graphics g, int[] rect);
 

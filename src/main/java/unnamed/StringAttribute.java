@@ -6,7 +6,7 @@ package unnamed;
  * @see unnamed.TreeNode
  * @see unnamed.XmlNode
  */
-public final class StringAttribute extends Item2 {
+public final class StringAttribute extends KeyedItem {
     /**
      * The attribute value string, initialized to an empty string.
      */

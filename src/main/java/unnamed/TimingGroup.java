@@ -81,9 +81,9 @@ public class TimingGroup extends ExecGroupElement {
       super.clearChildren();
    }
 
-   public final void suspend() {
+   public final void prepare() {
       this.applyData();
-      super.suspend();
+      super.prepare();
       if (this.selected == null) {
          if (this.key.equals("par") && this.children != null) {
             this.selected = new Vector(this.children.size());
@@ -98,14 +98,14 @@ public class TimingGroup extends ExecGroupElement {
       return false;
    }
 
-   public final void refresh3() {
-      this.suspend();
+   public final void prepareAll() {
+      this.prepare();
       if (this.hasChildren()) {
          int count = this.children.size();
 
          for(int index = 0; index < count; ++index) {
             ExecGroupElement child = (ExecGroupElement)this.children.getAt(index);
-            child.refresh3();
+            child.prepareAll();
          }
       }
 
@@ -119,7 +119,7 @@ public class TimingGroup extends ExecGroupElement {
 
             for(int index = 0; index < count; ++index) {
                ExecGroupElement child = (ExecGroupElement)this.children.getAt(index);
-               child.refresh3();
+               child.prepareAll();
             }
          }
       }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Sequence renderer that sets a property of one or more target items to the
- * {@code to} value of its {@link unnamed.Animation} node on every {@link #onTick}.
+ * {@code to} value of its {@link unnamed.Animation} node on every {@link #begin}.
  *
  * <p>The animated property is one of {@code Width}, {@code Height},
  * {@code LinePaint}, {@code FillPaint} or {@code Position}. In {@code remove}
@@ -12,9 +12,9 @@ import java.util.Vector;
  * {@link #reset()}.
  *
  * @see unnamed.Animation
- * @see unnamed.Screen2
+ * @see unnamed.ActorDelegate
  */
-public final class ValueAnimation extends Screen2 implements Sequence {
+public final class ValueAnimation extends ActorDelegate implements Sequence {
     /** The animation node specifying the property, mode and target value. */
     private Animation style;
 
@@ -148,19 +148,19 @@ public final class ValueAnimation extends Screen2 implements Sequence {
     /**
      * Applies the target value to every item in {@link #targets} on each tick.
      *
-     * @param phase the phase
-     * @param dt    the time value passed to the superclass
+     * @param duration the time left to run
+     * @param since    the time already run
      */
-    public final void onTick(int phase, long dt)
+    public final void begin(int duration, long since)
     {
-        super.onTick(phase, dt);
+        super.begin(duration, since);
 
         // Update properties of all targets
         String property = style.getAttributeName();
 
         for (int j=0; j < targets.size(); ++j) {
             Item item = (Item)targets.elementAt(j);
-            Screen2 holder = item.delegate;
+            ActorDelegate holder = item.delegate;
 
             // Check whether position is updated
             if (property.equals("Position")) {
@@ -194,7 +194,7 @@ public final class ValueAnimation extends Screen2 implements Sequence {
         if (mode.equals("remove")) {
             for (int j=0; j < targets.size(); ++j) {
                 Item item = (Item)targets.elementAt(j);
-                Screen2 holder = item.delegate;
+                ActorDelegate holder = item.delegate;
 
                 // Restore target holders to their start properties
                 if (property.equals("Position")) {

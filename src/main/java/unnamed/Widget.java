@@ -13,7 +13,7 @@ import java.io.ByteArrayInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class Widget extends Screen2
+public abstract class Widget extends ActorDelegate
 {
 	public int scrollX = 0;
 	
@@ -100,7 +100,7 @@ public abstract class Widget extends Screen2
 			currentBounds[4] = rect[4];
 			startBounds = new int[5];
 		}
-		super.start2();
+		super.activate();
 		this.viewport = p;
 		this.viewport.repaintArea(rect[0], rect[1], rect[2] + 1, rect[3] + 2);
 	}
@@ -372,7 +372,7 @@ public abstract class Widget extends Screen2
 		}
 	}
 	
-	public void start2()
+	public void activate()
 	{
 		active = true;
 		refreshBounds();

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class XmlNode extends Item2 {
+public class XmlNode extends KeyedItem {
    public ContentView document;
    public XmlNode parent;
    public ItemList children;
@@ -80,7 +80,7 @@ public class XmlNode extends Item2 {
    }
 
    public final String getAttributeValue(String name) {
-      Item2 attribute;
+      KeyedItem attribute;
       return (attribute = this.attributes.findByKey(name)) != null ? attribute.describe() : "";
    }
 
@@ -88,7 +88,7 @@ public class XmlNode extends Item2 {
       return (StringAttribute)this.attributes.findByKey(name);
    }
 
-   public final Item2 getFirstChild() {
+   public final KeyedItem getFirstChild() {
       return this.hasChildren() ? this.children.getAt(0) : null;
    }
 
@@ -115,13 +115,13 @@ public class XmlNode extends Item2 {
       return false;
    }
 
-   public final Item2 getNextSibling() {
+   public final KeyedItem getNextSibling() {
       ItemList siblings;
       int index;
       return (index = (siblings = this.parent.children).indexOf(this)) < siblings.size() - 1 ? siblings.getAt(index + 1) : null;
    }
 
-   public final Item2 getPreviousSibling() {
+   public final KeyedItem getPreviousSibling() {
       ItemList siblings;
       int index;
       return (index = (siblings = this.parent.children).indexOf(this)) - 1 >= 0 ? siblings.getAt(index - 1) : null;

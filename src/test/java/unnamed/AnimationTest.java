@@ -129,7 +129,7 @@ public class AnimationTest
 		assertEquals(x(0) + 10 * core.screenWidth / 100, bounds("m1")[0]);
 		assertEquals(x(20) + 10 * core.screenWidth / 100, bounds("m2")[0]);
 		assertEquals(y(90), bounds("m2")[1]);
-		Screen2 ball = core.getItem("ball").delegate;
+		ActorDelegate ball = core.getItem("ball").delegate;
 		ball.applyUpdate("Height", "sum", 5);
 		assertEquals(y(10) + 5, bounds("ball")[3]);
 		ball.applyUpdate("Height", "replace", 5);

@@ -87,7 +87,7 @@ public final class Emulator
 	/** Whether the actor id is on the screen. */
 	public static boolean shown(String id)
 	{
-		Screen2 d = core.getItem(id).delegate;
+		ActorDelegate d = core.getItem(id).delegate;
 		return d != null && d.isRunning();
 	}
 

@@ -82,7 +82,7 @@ public class StartTest
 		core.showLoadingScreen(50, "/Ctmanmobile.jmm");
 		int[] px = Emulator.render();
 		int w = core.screenWidth, y = core.screenHeight / 2 + 4;
-		assertEquals("Loading...", Screen2.loadingText);
+		assertEquals("Loading...", ActorDelegate.loadingText);
 		assertEquals(0, Emulator.pixel(px, 10 + (w - 20) / 4, y));
 		assertEquals(0xffffff, Emulator.pixel(px, 10 + (w - 20) * 3 / 4, y));
 		core.showScreen(0);

@@ -16,7 +16,7 @@ import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.ContentView;
-import unnamed.Screen2;
+import unnamed.ActorDelegate;
 
 public class Ctmanmobile extends MIDlet
 {
@@ -114,7 +114,7 @@ public class Ctmanmobile extends MIDlet
 		{
 			// Clearing the static debug flag makes Widget.loadImageWith load images through
 			// ImageCache.load instead of from indexed resources.
-			Screen2.debug = false;
+			ActorDelegate.debug = false;
 			
 			readDocument("");
 			// readDocument catches its own parse errors, so this still runs after a partly read

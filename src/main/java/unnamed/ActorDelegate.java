@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public abstract class Screen2 implements Listener, ImageListener {
+public abstract class ActorDelegate implements Listener, ImageListener {
 	public Host host;
 	public boolean finished = false;
 	public static boolean debug = false;
@@ -10,7 +10,7 @@ public abstract class Screen2 implements Listener, ImageListener {
 	public int state;
 	public static String loadingText = "Loading...";
 	
-	public Screen2(Host host) {
+	public ActorDelegate(Host host) {
 		attach(host);
 		state = 5;
 	}
@@ -46,12 +46,12 @@ public abstract class Screen2 implements Listener, ImageListener {
 	
 	public void setText(String text) {}
 	
-	public void dispose() {
+	public void prepare() {
 		this.clearText();
 		this.state = 6;
 	}
 	
-	public void start2() {
+	public void activate() {
 		this.state = 1;
 	}
 	
@@ -63,7 +63,7 @@ public abstract class Screen2 implements Listener, ImageListener {
 		this.state = 4;
 	}
 	
-	public void onTick(int duration, long since) {
+	public void begin(int duration, long since) {
 		this.complete();
 	}
 	
@@ -75,11 +75,11 @@ public abstract class Screen2 implements Listener, ImageListener {
 		this.finished = true;
 	}
 	
-	public void finish() {
+	public void resume() {
 		this.state = 2;
 	}
 	
-	public void suspend() {
+	public void stop() {
 		this.state = 3;
 	}
 	

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Item2 {
+public abstract class KeyedItem {
 	public String key;
     
 	public abstract void refresh();
