@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public abstract class ActorDelegate implements Listener, ImageListener {
 	public Host host;
 	public boolean finished = false;
-	public static boolean debug = false;
+	public static boolean useStoredResources = false;
 	public Node surface;
 	public int state;
 	public static String loadingText = "Loading...";

@@ -28,7 +28,7 @@ public final class AppStringLoader
 		while (!(key=app_strs.readUTF()).equals(terminator)) {
 			val=app_strs.readUTF(); 
 			if (key.equals("APP_LOADING"))
-			   db.onItemChosen(val);
+			   db.setLoadingText(val);
 			else if (key.equals("APP_BACK_CMD_NAME"))
 				db.subtitle=val;
 			else if (key.equals("APP_EXIT_CMD_NAME"))

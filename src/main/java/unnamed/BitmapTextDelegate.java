@@ -34,8 +34,8 @@ public final class BitmapTextDelegate extends Widget
 		super.setText(name);
 		if (name != null || lines != null)
 			return;
-		font = ResourceCache.getInstance().get(surface.getAttribute2("FontName"));
-		alignment = surface.getAttribute2("Alignment").toLowerCase();
+		font = ResourceCache.getInstance().get(surface.getRootAttribute("FontName"));
+		alignment = surface.getRootAttribute("Alignment").toLowerCase();
 		String text = surface.expandExpressions(surface.getAttributeValue("TextValue").trim(), this, null);
 		int width = host.getTheme().bounds[2];
 		Vector v = new Vector(3);

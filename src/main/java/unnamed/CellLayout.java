@@ -58,16 +58,16 @@ public class CellLayout extends Widget implements Navigable
 	// Reads what a plain cell draws with
 	public void configure()
 	{
-		String family = surface.getAttribute2("FontFamily");
+		String family = surface.getRootAttribute("FontFamily");
 		if (family.length() == 0)
 			font = Font.getDefaultFont();
 		else
 			font = Font.getFont(WrappedText.fontFaceFromString(family),
-					WrappedText.fontStyleFromString(surface.getAttribute2("FontStyle")),
-					WrappedText.fontSizeFromString(surface.getAttribute2("FontSize")));
-		if ((textPaint = surface.getIntAttribute("LinePaint")) == -1)
+					WrappedText.fontStyleFromString(surface.getRootAttribute("FontStyle")),
+					WrappedText.fontSizeFromString(surface.getRootAttribute("FontSize")));
+		if ((textPaint = surface.getRootHexAttribute("LinePaint")) == -1)
 			textPaint = 0x000000;
-		if ((barPaint = surface.getIntAttribute("FillPaint")) == -1)
+		if ((barPaint = surface.getRootHexAttribute("FillPaint")) == -1)
 			barPaint = 0x3366cc;
 	}
 	
@@ -79,7 +79,7 @@ public class CellLayout extends Widget implements Navigable
 	// An integer attribute, given as a number or an expression; 0 when it is missing
 	public final int intProperty(String name)
 	{
-		String value = surface.getAttribute2(name).trim();
+		String value = surface.getRootAttribute(name).trim();
 		if (value.length() == 0)
 			return 0;
 		try
@@ -130,7 +130,7 @@ public class CellLayout extends Widget implements Navigable
 	private void build(boolean attachCells)
 	{
 		Vector rows = null;
-		String query = surface.getAttribute2("XPath").trim();
+		String query = surface.getRootAttribute("XPath").trim();
 		try
 		{
 			if (query.length() > 0)
@@ -148,10 +148,10 @@ public class CellLayout extends Widget implements Navigable
 		int count = rows == null ? 0 : rows.size();
 		int index = selected;
 		if (index < 0)
-			index = surface.getAttributeIndex("index") - 1;
+			index = surface.getIntAttribute("index") - 1;
 		if (index < 0 || index >= count)
 			index = 0;
-		String text = surface.getAttribute2("TextValue");
+		String text = surface.getRootAttribute("TextValue");
 		Vector built = new Vector(count + 1);
 		for (int i = 0; i < count; i++)
 		{
@@ -182,7 +182,7 @@ public class CellLayout extends Widget implements Navigable
 			for (int i = 0; i < built.size(); i++)
 				((Cell)built.elementAt(i)).update(viewport, 0L);
 		}
-		if (selected >= 0 && surface instanceof DynamicMenu && surface.getAttributeIndex("index") != selected + 1)
+		if (selected >= 0 && surface instanceof DynamicMenu && surface.getIntAttribute("index") != selected + 1)
 			((DynamicMenu)surface).setIndex(selected + 1);
 	}
 	
@@ -196,8 +196,8 @@ public class CellLayout extends Widget implements Navigable
 		if (cellWidth <= 0)
 			cellWidth = bounds[2] - offsetX;
 		cellHeight = intProperty("cellHeight") * doc.screenHeight / doc.designHeight;
-		adaptHorizontal = surface.getAttribute2("adaptHorizontal").equals("true");
-		adaptVertical = surface.getAttribute2("adaptVertical").equals("true");
+		adaptHorizontal = surface.getRootAttribute("adaptHorizontal").equals("true");
+		adaptVertical = surface.getRootAttribute("adaptVertical").equals("true");
 	}
 	
 	// Scrolls just enough to show the whole highlighted cell inside the bounds below offsetY

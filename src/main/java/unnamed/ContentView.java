@@ -89,7 +89,7 @@ public final class ContentView
 	}
 
 	// The loading text of /jmm_appString.jmc, handed on by the options menu
-	public final void notifyItemChosen(String text)
+	public final void setLoadingText(String text)
 	{
 		ActorDelegate.loadingText = text;
 	}
@@ -141,7 +141,7 @@ public final class ContentView
 	}
 
 	// Variables and data: type, ID, properties, then tags
-	public final void setVectors(String[][] rows)
+	public final void setVariables(String[][] rows)
 	{
 		for (int i = 0; i < rows.length; i++)
 		{
@@ -165,7 +165,7 @@ public final class ContentView
 	}
 
 	// Actors: type, ID, bounds "x,y,width,height,z" in design units, properties
-	public final void setColors(String[][] rows)
+	public final void setActors(String[][] rows)
 	{
 		for (int i = 0; i < rows.length; i++)
 		{
@@ -185,7 +185,7 @@ public final class ContentView
 	}
 
 	// Animations: type (Animate, AnimateColor, Set, AnimateMotion), ID, properties
-	public final void setStrings(String[][] rows)
+	public final void setAnimations(String[][] rows)
 	{
 		for (int i = 0; i < rows.length; i++)
 		{
@@ -280,7 +280,7 @@ public final class ContentView
 	}
 
 	// A later timeline group is the row data of the page its first row hangs under
-	public final void addTags(String[][] rows)
+	public final void setPageRows(String[][] rows)
 	{
 		XmlNode page;
 		if (current != null && rows.length > 0 && (page = current.findById(rows[0][2])) instanceof TimingGroup)
@@ -439,7 +439,7 @@ public final class ContentView
 					}
 					else
 					{
-						ActorDelegate.debug = true;
+						ActorDelegate.useStoredResources = true;
 						resources.replay(ContentView.this);
 						onDocumentLoaded();
 					}
@@ -476,8 +476,8 @@ public final class ContentView
 	{
 		if (e.state == 2)
 			e.pause();
-		if (e.brd != null)
-			e.brd.cancel();
+		if (e.timer != null)
+			e.timer.cancel();
 		for (int i = 0; e.children != null && i < e.children.size(); i++)
 			pauseTree((ExecGroupElement)e.children.getAt(i));
 	}

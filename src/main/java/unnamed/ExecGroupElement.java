@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 public class ExecGroupElement extends XmlNode {
     public int offset;
     public int duration;
-    public Timer brd;
+    public Timer timer;
     public Vector bindings;
     public int elapsed;
     public int state;
@@ -27,7 +27,7 @@ public class ExecGroupElement extends XmlNode {
     private String[][] actionArgs = new String[4][];
     private String[] targetIds; // ids given in brackets after a scripted action's target
     private ExecGroupElement previousElem;
-    private long dueAt; // when the task on brd runs
+    private long dueAt; // when the task on timer runs
     private byte dueMode;
     
     private ExecGroupElement(ContentView v) {
@@ -173,7 +173,7 @@ public class ExecGroupElement extends XmlNode {
                 if (this.eventKeys.elementAt(i).equals(key)) {
                     this.actionCodes[1] = (byte[])(byte[])this.eventCodes.elementAt(i);
                     this.actionArgs[1] = (String[])(String[])this.eventArgs.elementAt(i);
-                    this.performAction2(1);
+                    this.performAction(1);
                     return;
                 }
             }
@@ -193,7 +193,7 @@ public class ExecGroupElement extends XmlNode {
         this.document.pendingItems.removeAllElements();
     }
     
-    public final synchronized void performAction2(int evtCode) {
+    public final synchronized void performAction(int evtCode) {
         if (this.actionCodes == null || this.actionCodes[evtCode] == null) {
             System.out.println(new StringBuffer().append("ATTENTION !!! [NavigableExecutionTGroupElem] performAction() p_EvtCode=").append(evtCode).toString());
             return;
@@ -318,9 +318,9 @@ public class ExecGroupElement extends XmlNode {
     
     public final void restartTimer() {
         if ((this.duration > 0 && this.duration != Integer.MAX_VALUE) || (this.offset > 0 && this.offset != Integer.MAX_VALUE)) {
-            if (this.brd != null)
-                this.brd.cancel();
-            this.brd = new Timer();
+            if (this.timer != null)
+                this.timer.cancel();
+            this.timer = new Timer();
         }
     }
     
@@ -343,9 +343,9 @@ public class ExecGroupElement extends XmlNode {
         this.attributes.clearAll();
         this.attributes = null;
         this.parent = null;
-        if (this.brd != null) {
-            this.brd.cancel();
-            this.brd = null;
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
         }
         if (this.eventKeys != null) {
             this.eventKeys.removeAllElements(); this.eventKeys = null;
@@ -370,7 +370,7 @@ public class ExecGroupElement extends XmlNode {
                 this.elapsed = pb;
                 this.dispatch(2);
                 if (this.startFlag && !busy)
-                    this.performAction2(2);
+                    this.performAction(2);
             }
         }
     }
@@ -389,7 +389,7 @@ public class ExecGroupElement extends XmlNode {
     
     public final void resume() {
         if (this.startFlag && this.busy)
-            this.performAction2(2);
+            this.performAction(2);
     }
     
     public final void fire() {this.advance();}
@@ -431,9 +431,9 @@ public class ExecGroupElement extends XmlNode {
             else if (!this.startFlag && !this.endFlag)
                 this.document.screen.unregisterElement(this);
         }
-        if (brd != null) {
-            brd.cancel();
-            brd = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
     
@@ -570,17 +570,17 @@ public class ExecGroupElement extends XmlNode {
         this.dueMode = mode;
         this.dueAt = System.currentTimeMillis() + delay;
         if (mode == 2)
-            this.brd.schedule(new AnimationTask(this, mode, delay), 0L, 100L);
+            this.timer.schedule(new AnimationTask(this, mode, delay), 0L, 100L);
         else
-            this.brd.schedule(new AnimationTask(this, mode), delay);
+            this.timer.schedule(new AnimationTask(this, mode), delay);
     }
 
     // Started again after a pause: a paused element goes on (56), a timer cancelled by the pause runs for the time it had left
     public final void proceed(long pausedAt) {
         if (this.state == 4)
             this.dispatch(2);
-        if (this.brd != null && this.dueAt > pausedAt) {
-            this.brd = new Timer();
+        if (this.timer != null && this.dueAt > pausedAt) {
+            this.timer = new Timer();
             this.schedule(this.dueMode, (int)(this.dueAt - pausedAt));
         }
     }
@@ -636,8 +636,8 @@ public class ExecGroupElement extends XmlNode {
         return TransitionTable.table[this.state][e];
     }
     
-    public final void triggerPrompt() {
-        if (this.endFlag) this.performAction2(3);
+    public final void performEndAction() {
+        if (this.endFlag) this.performAction(3);
     }
     
     public boolean isExecutable() {return false;}

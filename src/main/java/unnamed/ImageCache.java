@@ -46,7 +46,7 @@ public final class ImageCache
             }
             pending.urls.addElement(src);
             pending.targets.addElement(ln);
-            pending.start3();
+            pending.start();
         }
         else
         {

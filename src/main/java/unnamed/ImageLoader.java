@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
  *
  * <p><b>Lifecycle:</b>
  * <ul>
- *   <li>{@link #start3} - starts the background loop, or wakes it when already running</li>
+ *   <li>{@link #start} - starts the background loop, or wakes it when already running</li>
  *   <li>{@link #stop} - stops the loop and clears all pending queues</li>
  * </ul>
  *
@@ -33,7 +33,7 @@ public final class ImageLoader implements Runnable {
 
     /**
      * Continuation flag for the background download loop; set to {@code true}
-     * by {@link #start3} and to {@code false} by {@link #stop}.
+     * by {@link #start} and to {@code false} by {@link #stop}.
      */
     public boolean running = false;
 
@@ -114,7 +114,7 @@ public final class ImageLoader implements Runnable {
      *
      * <p>If the loop is already running, the waiting thread is woken up instead.
      */
-    public final void start3()
+    public final void start()
     {
         if (running) {
             // Resume processing

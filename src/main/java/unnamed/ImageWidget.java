@@ -320,7 +320,7 @@ public final class ImageWidget extends Widget {
                 if (image == null) image = loaded; // an http image may already have arrived
                 step = 0x0a;
 
-                String property = surface.getAttribute2("fit");
+                String property = surface.getRootAttribute("fit");
                 fitMode = parseFit(property);
                 applyFit();
             }

@@ -139,7 +139,7 @@ public final class KeyHandler extends Canvas implements Screen
 		}
 		else if (action == FIRE && focus >= 0 && focus < n)
 		{
-			((ExecGroupElement)focusable.elementAt(focus)).performAction2(0);
+			((ExecGroupElement)focusable.elementAt(focus)).performAction(0);
 		}
 	}
 

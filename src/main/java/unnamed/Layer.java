@@ -123,11 +123,11 @@ public final class Layer extends Node {
             listeners.addElement( listener );
     }
 
-    public final void execute( String argOperation, String arg1 ) {
+    public final void execute( String argOperation, String operand ) {
         // Type index 1 is numeric and 0 and 2 are textual; any other type changes nothing but
         // still notifies listeners.
-        int type = getAttributeIndex( "type" );
-        String operand2 = getAttributeValue( "value" );
+        int type = getIntAttribute( "type" );
+        String currentValue = getAttributeValue( "value" );
 
         int operation;
         try{
@@ -141,23 +141,23 @@ public final class Layer extends Node {
             if( type == 1 ) {
                 // The operand passes through variable, index and expression substitution, and
                 // braces then become parentheses before it is evaluated as an Expression.
-                arg1 = substituteVariables( arg1, ( Listener )null );
-                arg1 = substituteIndexes( arg1, ( Listener )null );
-                arg1 = expandExpressions( arg1, null, null );
-                arg1 = arg1.replace( '{', '(' );
-                arg1 = arg1.replace( '}', ')' );
-                int number2 = 0;
+                operand = substituteVariables( operand, null );
+                operand = substituteIndexes( operand, null );
+                operand = expandExpressions( operand, null, null );
+                operand = operand.replace( '{', '(' );
+                operand = operand.replace( '}', ')' );
+                int currentNumber = 0;
                 int result = 0;
 
                 try {
                     // A current value that is not a number counts as 0, and a failed evaluation
                     // leaves result at 0.
-                    number2 = Integer.parseInt( operand2 );
+                    currentNumber = Integer.parseInt( currentValue );
                 }
                 catch( NumberFormatException ex2 ) {
                 }
                 try {
-                    Expression formula = new Expression( arg1, false );
+                    Expression formula = new Expression( operand, false );
 
                     result = formula.intValue();
                 }
@@ -170,33 +170,33 @@ public final class Layer extends Node {
                     setAttribute( "value", String.valueOf( result ) );
                     break;
                 case 10:
-                    result = number2 - result;
+                    result = currentNumber - result;
                     setAttribute( "value", String.valueOf( result ) );
                     break;
                 case 11:
-                    result = number2 + result;
+                    result = currentNumber + result;
                     setAttribute( "value", String.valueOf( result ) );
                     break;
                 }
             }
         } else {
-            arg1 = expandExpressions( arg1, null, null );
+            operand = expandExpressions( operand, null, null );
             // Code 1 replaces the value with the expanded text, and code 0 appends it, e.g. "ab"
             // plus "c" gives "abc".
             switch( operation ) {
             case 1:
-                setAttribute( "value", arg1 );
+                setAttribute( "value", operand );
                 break;
             case 0:
-                setAttribute( "value", operand2 + arg1 );
+                setAttribute( "value", currentValue + operand );
                 break;
             }
         }
         notifyListeners();
     }
 
-    public final void handleTag( String arg0 ) {
-        if( arg0.equals( "persistent" ) ) {
+    public final void handleTag( String tag ) {
+        if( tag.equals( "persistent" ) ) {
 
             String id = getAttributeValue( "ID" );
             String value;

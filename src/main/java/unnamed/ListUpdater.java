@@ -31,7 +31,7 @@ public final class ListUpdater extends ActorDelegate implements Sequence {
 				} else if (prop.equals("Height")) {
 					value = coords[3];
 				} else {
-					value = item.model.getIntAttribute(prop);
+					value = item.model.getRootHexAttribute(prop);
 				}
 			}
 		}

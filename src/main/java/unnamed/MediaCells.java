@@ -24,8 +24,8 @@ public final void configure(){
 	cellLeft=b[0]+cellLeft;
 	cellTop=b[1]+cellTop;
 	
-	mediaIds=this.parseMediaIds(surface.getAttribute2("mediaIDs"));
-	fMediaIds=this.parseMediaIds(surface.getAttribute2("FmediaIDs"));
+	mediaIds=this.parseMediaIds(surface.getRootAttribute("mediaIDs"));
+	fMediaIds=this.parseMediaIds(surface.getRootAttribute("FmediaIDs"));
 	
 }
 

@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * Node storing attributes parsed from a property string.
  *
- * <p>Attribute lookups through {@link #getAttribute2}, {@link #getIntAttribute}
- * and {@link #getInt} are delegated to the {@link #root} node.
+ * <p>Attribute lookups through {@link #getRootAttribute}, {@link #getRootHexAttribute}
+ * and {@link #getRootIntAttribute} are delegated to the {@link #root} node.
  * {@link #copy()} returns a new instance with identical attribute values.
  *
  * @see XmlNode
@@ -133,7 +133,7 @@ public class Node extends XmlNode {
      * @param key the attribute key
      * @return the attribute value
      */
-    public final String getAttribute2(String key)
+    public final String getRootAttribute(String key)
     {
         return root.getAttributeValue(key);
     }
@@ -144,19 +144,19 @@ public class Node extends XmlNode {
      * @param key the attribute key
      * @return the attribute value as integer
      */
-    public final int getIntAttribute(String key)
+    public final int getRootHexAttribute(String key)
     {
         return root.getHexAttribute(key);
     }
 
     /**
-     * Returns the attribute index of the root node.
+     * Returns the attribute value of the root node as an integer.
      *
      * @param key the attribute key
-     * @return the attribute index
+     * @return the attribute value as integer
      */
-    public final int getInt(String key)
+    public final int getRootIntAttribute(String key)
     {
-        return root.getAttributeIndex(key);
+        return root.getIntAttribute(key);
     }
 }

@@ -136,7 +136,7 @@ public final class PopupList {
       return handled;
    }
 
-   public final void onItemChosen(String name) {
-      this.screen.notifyItemChosen(name);
+   public final void setLoadingText(String name) {
+      this.screen.setLoadingText(name);
    }
 }

@@ -644,7 +644,7 @@ public final class ResourceStoreLoader
 	}
 	
 	//回放
-	public final void replay(ContentView parser)
+	public final void replay(ContentView view)
 	{
 		String name = "Hyperlink_jmm_doc";
 		String refStoreName = name + "_RS"; 
@@ -680,23 +680,23 @@ public final class ResourceStoreLoader
 							switch(this.currentRecordType)
 							{
 								case 1:
-									parser.applyFonts(props);
+									view.applyFonts(props);
 									break;
 								case 2:
-									parser.setVectors(props);
+									view.setVariables(props);
 									break;
 								case 3:
-									parser.setColors(props);
+									view.setActors(props);
 									break;
 								case 4:
-									parser.setStrings(props);
+									view.setAnimations(props);
 									break;
 								case 5:
-									parser.attachRows(props, null);
+									view.attachRows(props, null);
 									this.currentRecordType++; 
 									break;
 								case 7:
-									parser.addTags(props);
+									view.setPageRows(props);
 								 	break;
 								default:
 									break;
@@ -718,7 +718,7 @@ public final class ResourceStoreLoader
 							loadColor = dis.readInt();
 							revision = dis.readUTF();
 						}
-						parser.setHeader(width, height, bgColor, loadColor, revision);
+						view.setHeader(width, height, bgColor, loadColor, revision);
 					}
 					dis.close();
 					bais.close();

@@ -38,7 +38,7 @@ public final class ShapeRenderer extends Widget
 	  	}
 			else if (shapeName.equals("GeoForm"))
 			{
-	     		shapeType = surface.getAttributeIndex("FormType");
+	     		shapeType = surface.getIntAttribute("FormType");
 		    	if (shapeType == Integer.MAX_VALUE) shapeType = 0;
 		  	outline = new Path();
 		  	scratch = new Path();
@@ -47,8 +47,8 @@ public final class ShapeRenderer extends Widget
 		  {
 		  	shapeType = 0;
 		  }
-      fillColor = surface.getIntAttribute("FillPaint");
-      lineColor = surface.getIntAttribute("LinePaint");
+      fillColor = surface.getRootHexAttribute("FillPaint");
+      lineColor = surface.getRootHexAttribute("LinePaint");
 	}
 	super.setText(name);
 }
@@ -59,9 +59,9 @@ public final void paintContent(Graphics g, int[] bounds)
 	bounds[3] = super.host.getTheme().bounds[3];
 	int offset1,
 			offset2,
-			thickness = surface.getAttributeIndex("LineWidth"),
-			width = surface.getAttributeIndex("ArcWidth"),
-			height = surface.getAttributeIndex("ArcHeight");
+			thickness = surface.getIntAttribute("LineWidth"),
+			width = surface.getIntAttribute("ArcWidth"),
+			height = surface.getIntAttribute("ArcHeight");
 	if ((shapeType >= 3) && (shapeType <= 6))
 	{
 		// line shapes: drawn only when a line is set

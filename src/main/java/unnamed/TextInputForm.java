@@ -95,7 +95,7 @@ public final class TextInputForm extends WrappedText implements CommandListener 
     }
 
     public final void setText(String key) {
-        this.mode = this.surface.getAttributeIndex("type");
+        this.mode = this.surface.getIntAttribute("type");
         super.setText(key);
         this.alignment = 5;
     }

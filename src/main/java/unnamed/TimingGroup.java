@@ -64,7 +64,7 @@ public class TimingGroup extends ExecGroupElement {
             }
          }
 
-         child.triggerPrompt();
+         child.performEndAction();
       }
    }
 

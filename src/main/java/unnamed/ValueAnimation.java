@@ -100,10 +100,10 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
                     startX[j] = bb[3];
                 }
                 else if (property.equals("LinePaint")) {
-                    startX[j] = item.model.getIntAttribute(property);
+                    startX[j] = item.model.getRootHexAttribute(property);
                 }
                 else if (property.equals("FillPaint")) {
-                    startX[j] = item.model.getIntAttribute(property);
+                    startX[j] = item.model.getRootHexAttribute(property);
                 }
                 else if (property.equals("Position")) {
                     startX[j] = bb[0];
@@ -131,12 +131,12 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
         }
         else if (property.equals("Width")) {
             // Update width
-            endX = style.getAttributeIndex("to");
+            endX = style.getIntAttribute("to");
             endX = (endX * surface.document.screenWidth) / surface.document.designWidth;
         }
         else if (property.equals("Height")) {
             // Update height
-            endX = style.getAttributeIndex("to");
+            endX = style.getIntAttribute("to");
             endX = (endX * surface.document.screenHeight) / surface.document.designHeight;
         }
         else {

@@ -332,7 +332,7 @@ public abstract class Widget extends ActorDelegate
 		// the other direction's flag is not set.
 		if ( name == null || name.equals("VScroll") ) // Vertical ScrollBar
 		{	
-			if (surface.getAttribute2("VScroll").equals("true"))
+			if (surface.getRootAttribute("VScroll").equals("true"))
 			{
 				if ( scrollBars == null )
 					scrollBars = new ScrollBar(this);	
@@ -350,7 +350,7 @@ public abstract class Widget extends ActorDelegate
 		
 		if ( name == null || name.equals("HScroll") ) // Horizontal ScrollBar
 		{
-			if (surface.getAttribute2("HScroll").equals("true"))
+			if (surface.getRootAttribute("HScroll").equals("true"))
 			{
 				if ( scrollBars == null )
 					scrollBars = new ScrollBar(this);	
@@ -368,7 +368,7 @@ public abstract class Widget extends ActorDelegate
 		
 		if ( name == null || name.equals("anchor") ) // Anchor
 		{
-			anchor = surface.getInt("anchor");
+			anchor = surface.getRootIntAttribute("anchor");
 		}
 	}
 	
@@ -399,17 +399,17 @@ public abstract class Widget extends ActorDelegate
     {
     	javax.microedition.lcdui.Image img = null;		
     	
-    	// http and https paths load asynchronously and report to listener. In debug mode, a path
+    	// http and https paths load asynchronously and report to listener. With useStoredResources set, a path
     	// that evaluates to a resource index is decoded from its bytes, and a Res/ path is
     	// resolved and loaded asynchronously; otherwise ImageCache.load loads it directly. Decode
-    	// errors and unmatched debug paths return null.
+    	// errors and unmatched paths there return null.
     	path = surface.expandExpressions(path, this, null).trim();	
     	if ( path.startsWith("http://") || path.startsWith("https://") ) 
     	{		
     		finished = true;
     		img = ImageCache.loadAsync(path, listener);
 		}
-		else if (debug)
+		else if (useStoredResources)
 		{
 			int index = surface.evaluateInt(path, this);
 			if ( index != -1 )

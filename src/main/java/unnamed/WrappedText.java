@@ -89,13 +89,13 @@ public void setText(String str){
 	if (str==null && lines==null) {
         String text=this.getTextValue();
 
-        String lisImageInfo=surface.getAttribute2("ListImage").trim();
+        String lisImageInfo=surface.getRootAttribute("ListImage").trim();
         if (lisImageInfo!=null && !lisImageInfo.equals(""))
         	listImage=loadImage(lisImageInfo);
         
-        int fontFamily=fontFaceFromString(surface.getAttribute2("FontFamily"));
-        int style=fontStyleFromString(surface.getAttribute2("FontStyle"));
-        int size=fontSizeFromString(surface.getAttribute2("FontSize"));       
+        int fontFamily=fontFaceFromString(surface.getRootAttribute("FontFamily"));
+        int style=fontStyleFromString(surface.getRootAttribute("FontStyle"));
+        int size=fontSizeFromString(surface.getRootAttribute("FontSize"));       
 		
 		font=Font.getFont(fontFamily, style, size); 
 
@@ -139,10 +139,10 @@ public void setText(String str){
    			currentY=wrapLine(tLine, lines,line,wrapWidth,imageWidth,imageHeight,currentY);
    			tLine.delete(0,tLine.length());
    		}
-   		linePaint=surface.getIntAttribute("LinePaint");
+   		linePaint=surface.getRootHexAttribute("LinePaint");
    		if (linePaint==-1)
    			linePaint=0x0;
-   		alignment=alignmentFromString(surface.getAttribute2("Alignment"));
+   		alignment=alignmentFromString(surface.getRootAttribute("Alignment"));
 		text_str.removeAllElements();
     }
   }

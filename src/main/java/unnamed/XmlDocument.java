@@ -30,7 +30,7 @@ public final class XmlDocument extends Node implements Listener {
             InputStream stream = null;
             String fileName = this.getAttributeValue("FileName").trim();
             int resourceId;
-            if (ActorDelegate.debug && (resourceId = this.evaluateInt(fileName, this)) != -1 && (bytes = document.getResource(resourceId, false)) != null) {
+            if (ActorDelegate.useStoredResources && (resourceId = this.evaluateInt(fileName, this)) != -1 && (bytes = document.getResource(resourceId, false)) != null) {
                 try {
                     stream = new ByteArrayInputStream(bytes);
                 } catch (Exception e) {

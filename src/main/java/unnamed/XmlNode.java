@@ -92,7 +92,7 @@ public class XmlNode extends KeyedItem {
       return this.hasChildren() ? this.children.getAt(0) : null;
    }
 
-   public final int getAttributeIndex(String name) {
+   public final int getIntAttribute(String name) {
       StringAttribute attribute;
       return (attribute = (StringAttribute)this.attributes.findByKey(name)) != null ? attribute.toInt() : -1;
    }

@@ -43,7 +43,7 @@ public class LinkedDocumentTest
 	static void assertLinkedScreen(ContentView core)
 	{
 		Server.waitFor(core, "bt");
-		assertTrue(ActorDelegate.debug);
+		assertTrue(ActorDelegate.useStoredResources);
 		Emulator.core = core;
 		int[] px = Emulator.render();
 		assertEquals(0xff0000, Emulator.pixel(px, core.screenWidth / 4, core.screenHeight / 4));
@@ -61,7 +61,7 @@ public class LinkedDocumentTest
 			core.canvas.handleKey(-2, 6);
 		core.canvas.handleKey(-5, 8);
 		Server.waitFor(core, "rect");
-		assertFalse(ActorDelegate.debug);
+		assertFalse(ActorDelegate.useStoredResources);
 		assertEquals(0x0000ff, Emulator.pixel(Emulator.render(), 5, 5));
 	}
 
@@ -87,7 +87,7 @@ public class LinkedDocumentTest
 		for (int i = 0; i < 100 && core.getItem("rect") == old; i++)
 			Emulator.sleep(20);
 		Server.waitFor(core, "rect");
-		assertFalse(ActorDelegate.debug);
+		assertFalse(ActorDelegate.useStoredResources);
 		// the options menu holds back and exit again, no previous document
 		core.canvas.handleKey(-6, 0);
 		int[] px = Emulator.render();

@@ -28,16 +28,16 @@ public class Ctmanmobile extends MIDlet
 	 */
 	private String endDocTag      = "_EOD";
 	private String fontIndexTag   = "_FNT_I";
-	private String vectorIndexTag = "_V_I"; 
-	private String colorIndexTag  = "_C_I";
-	private String stringIndexTag = "_S_I";
-	private String tagIndexTag    = "_T_I";
+	private String variableIndexTag = "_V_I"; 
+	private String actorIndexTag  = "_C_I";
+	private String animationIndexTag = "_S_I";
+	private String timelineIndexTag = "_T_I";
 	
 	private String fontTag        = "_FNT";
-	private String vectorTag      = "_V";
-	private String colorTag       = "_C";
-	private String stringTag      = "_S";
-	private String tagTag         = "_T"; 
+	private String variableTag    = "_V";
+	private String actorTag       = "_C";
+	private String animationTag   = "_S";
+	private String timelineTag    = "_T"; 
 	
 	private ContentView core;
 	
@@ -112,9 +112,9 @@ public class Ctmanmobile extends MIDlet
 	{
 		try
 		{
-			// Clearing the static debug flag makes Widget.loadImageWith load images through
+			// Clearing the static useStoredResources flag makes Widget.loadImageWith load images through
 			// ImageCache.load instead of from indexed resources.
-			ActorDelegate.debug = false;
+			ActorDelegate.useStoredResources = false;
 			
 			readDocument("");
 			// readDocument catches its own parse errors, so this still runs after a partly read
@@ -158,7 +158,7 @@ public class Ctmanmobile extends MIDlet
         dataIn.readByte();
        
         // Read the header entry
-        readEntry(dataIn);
+        readHeader(dataIn);
         
         dataIn.readInt();
         String key = dataIn.readUTF();
@@ -184,19 +184,19 @@ public class Ctmanmobile extends MIDlet
         }            
     }
     
-    private void readEntry(DataInputStream dataIn) throws IOException 
+    private void readHeader(DataInputStream dataIn) throws IOException 
     {
         // Skip a byte
         dataIn.readByte();
         
-        short size = dataIn.readShort();
-        short decDivs = dataIn.readShort();
-        byte numDecs = dataIn.readByte();
-        int secretKey = dataIn.readInt();
+        short width = dataIn.readShort();
+        short height = dataIn.readShort();
+        byte background = dataIn.readByte();
+        int loadColor = dataIn.readInt();
 	
-	    String password = dataIn.readUTF();
+	    String revision = dataIn.readUTF();
     
-        core.setHeader(size, decDivs, numDecs, secretKey, password);
+        core.setHeader(width, height, background, loadColor, revision);
     }
     
     private void applyGroup(DataInputStream dataIn, String key) 
@@ -216,10 +216,10 @@ public class Ctmanmobile extends MIDlet
             // Extract the elements within the group
             while ( !indexTag.equals(endGroupTag) ) 
             {
-                if ( indexTag.equals(colorIndexTag) ||
-                    indexTag.equals(stringIndexTag) ||
-                    indexTag.equals(tagIndexTag) ||
-                    indexTag.equals(vectorIndexTag) ||
+                if ( indexTag.equals(actorIndexTag) ||
+                    indexTag.equals(animationIndexTag) ||
+                    indexTag.equals(timelineIndexTag) ||
+                    indexTag.equals(variableIndexTag) ||
                     indexTag.equals(fontIndexTag)
                     ) 
                 {
@@ -261,20 +261,20 @@ public class Ctmanmobile extends MIDlet
             {
             	ContentView.setFonts(elementArray);
             } 
-            else if ( key.equals(vectorTag) ) 
+            else if ( key.equals(variableTag) ) 
             {
-		        core.setVectors(elementArray);
+		        core.setVariables(elementArray);
 						
             } 
-            else if ( key.equals(colorTag) ) 
+            else if ( key.equals(actorTag) ) 
             {	
-             	core.setColors(elementArray);
+             	core.setActors(elementArray);
             } 
-            else if ( key.equals(stringTag) ) 
+            else if ( key.equals(animationTag) ) 
             {	
-      		    core.setStrings(elementArray);
+      		    core.setAnimations(elementArray);
             } 
-            else if ( key.equals(tagTag) ) 
+            else if ( key.equals(timelineTag) ) 
             {			
 				if(firstLoad)
 				{
@@ -283,7 +283,7 @@ public class Ctmanmobile extends MIDlet
 				}
 				else
 				{
-		    		core.addTags(elementArray);
+		    		core.setPageRows(elementArray);
 				}
             } 
             else 
