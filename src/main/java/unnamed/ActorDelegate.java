@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class ActorDelegate implements Listener, ImageListener {
 	public Host host;
-	public boolean finished = false;
+	public boolean loading = false;
 	public static boolean useStoredResources = false;
 	public Node surface;
 	public int state;
@@ -15,7 +15,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 		state = 5;
 	}
 	
-	public boolean isPaused() {
+	public boolean playsMedia() {
 		return false;
 	}
 	
@@ -26,15 +26,15 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 		this.surface = host.getModel();		
 	}
 	
-	public boolean isVisible() {
+	public boolean isSequence() {
 		return false;
 	}
 	
-	public boolean isRunning() {
+	public boolean isShown() {
 		return state == 1;
 	}
 	
-	public boolean isPersistent() {
+	public boolean isWidget() {
 		return false;
 	}
 	
@@ -72,7 +72,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 	}
 	
 	public final void onEnd() {
-		this.finished = true;
+		this.loading = true;
 	}
 	
 	public void resume() {
@@ -94,7 +94,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 		this.state = 0;
 	}
 	
-	public void setColors(int[] newColors) {}
+	public void moveTo(int[] newColors) {}
 	
 	public void applyUpdate(String property, String newValue, int time) {}
 	

@@ -14,7 +14,7 @@ public final class AppStringLoader
 		terminator="_EOD";
 	}
 	
-	public final void loadAppStrings(PopupList	db)
+	public final void loadAppStrings(PopupList	menu)
 	{
 	 InputStream file=null;
 	 DataInputStream app_strs=null;
@@ -28,13 +28,13 @@ public final class AppStringLoader
 		while (!(key=app_strs.readUTF()).equals(terminator)) {
 			val=app_strs.readUTF(); 
 			if (key.equals("APP_LOADING"))
-			   db.setLoadingText(val);
+			   menu.setLoadingText(val);
 			else if (key.equals("APP_BACK_CMD_NAME"))
-				db.subtitle=val;
+				menu.backLabel=val;
 			else if (key.equals("APP_EXIT_CMD_NAME"))
-			   db.title=val;
+			   menu.exitLabel=val;
 			else if (key.equals("PREV_JMM_DOC_CMD_NAME"))
-			   db.footerItem=val;
+			   menu.previousDocumentLabel=val;
 			}
 	 	}
 		 	 	 

@@ -119,9 +119,9 @@ public class CellLayout extends Widget implements Navigable
 	// A value that the rows or their texts use has changed: read the rows again
 	public void onStart()
 	{
-		if (surface == null || !isRunning())
+		if (surface == null || !isShown())
 			return;
-		finished = false;
+		loading = false;
 		build(true);
 		int[] bounds = host.getTheme().bounds;
 		viewport.repaintArea(paintX, paintY, bounds[2] + 1, bounds[3] + 1);
@@ -239,7 +239,7 @@ public class CellLayout extends Widget implements Navigable
 			}
 			if (cells == null || cells.size() == 0)
 			{
-				if (finished)
+				if (loading)
 					drawLabel(g, paintX + 2, paintY + 2, loadingText);
 				return;
 			}
@@ -280,7 +280,7 @@ public class CellLayout extends Widget implements Navigable
 			{
 				CellLayout menu = (CellLayout)menus.elementAt(i);
 				Vector rows = menu.cells;
-				if (menu.surface != null && menu.isRunning() && rows != null && rows.size() > 1)
+				if (menu.surface != null && menu.isShown() && rows != null && rows.size() > 1)
 					target = menu;
 			}
 		}
@@ -298,7 +298,7 @@ public class CellLayout extends Widget implements Navigable
 		int index;
 		synchronized (this)
 		{
-			if (surface == null || !isRunning() || cells == null || cells.size() <= 1)
+			if (surface == null || !isShown() || cells == null || cells.size() <= 1)
 				return false;
 			int count = cells.size();
 			index = (selected + (key == 1 || key == 50 ? count - 1 : 1)) % count;

@@ -74,8 +74,8 @@ public final class ContentView
 		resources = new ResourceStoreLoader(this);
 		popup = new PopupList();
 		popup.initialize(this);
-		popup.addItem(popup.title);
-		popup.addItem(popup.subtitle);
+		popup.addItem(popup.exitLabel);
+		popup.addItem(popup.backLabel);
 		clearModels();
 	}
 
@@ -258,7 +258,7 @@ public final class ContentView
 			{
 				String ids = row.length > next ? row[next++] : "";
 				for (int k; ids.length() > 0; ids = k == -1 ? "" : ids.substring(k + 1))
-					e.getOrCreateAttribute((k = ids.indexOf(',')) == -1 ? ids : ids.substring(0, k));
+					e.bindActor((k = ids.indexOf(',')) == -1 ? ids : ids.substring(0, k));
 			}
 			if (row.length > next && row[next].length() > 0)
 				e.condition = row[next];
@@ -375,7 +375,7 @@ public final class ContentView
 	public final void goBack()
 	{
 		if (history.size() == 0 && documents.size() > 0)
-			applyChoice(popup.footerItem);
+			applyChoice(popup.previousDocumentLabel);
 		if (history.size() == 0)
 			return;
 		XmlNode left = current == null ? null : current.findById(history.currentText());
@@ -392,14 +392,14 @@ public final class ContentView
 
 	public final void applyChoice(String label)
 	{
-		if (label.equals(popup.title))
+		if (label.equals(popup.exitLabel))
 		{
 			((Ctmanmobile)midlet).destroyApp(true);
 			((Ctmanmobile)midlet).notifyAppDestroyed();
 		}
-		else if (label.equals(popup.subtitle))
+		else if (label.equals(popup.backLabel))
 			goBack();
-		else if (label.equals(popup.footerItem) && documents.size() > 0)
+		else if (label.equals(popup.previousDocumentLabel) && documents.size() > 0)
 		{
 			documents.removeElementAt(documents.size() - 1);
 			openDocument(documents.size() > 0 ? (String)documents.elementAt(documents.size() - 1) : null, false);
@@ -410,14 +410,14 @@ public final class ContentView
 	public final void navigateTo(String url, boolean replay)
 	{
 		documents.addElement(url);
-		popup.addItem(popup.footerItem);
+		popup.addItem(popup.previousDocumentLabel);
 		openDocument(url, replay);
 	}
 
 	private void openDocument(final String url, final boolean replay)
 	{
 		if (documents.size() == 0)
-			popup.removeItem(popup.footerItem);
+			popup.removeItem(popup.previousDocumentLabel);
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -434,7 +434,7 @@ public final class ContentView
 					{
 						documents.removeElement(url);
 						if (documents.size() == 0)
-							popup.removeItem(popup.footerItem);
+							popup.removeItem(popup.previousDocumentLabel);
 						Ctmanmobile.initResources((Ctmanmobile)midlet);
 					}
 					else

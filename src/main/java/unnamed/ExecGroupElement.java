@@ -71,7 +71,7 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             Item b;
             for (int i = 0; i < this.bindings.size(); i++) {
-                if ((b = (Item)this.bindings.elementAt(i)).delegate != null && b.delegate.isVisible())
+                if ((b = (Item)this.bindings.elementAt(i)).delegate != null && b.delegate.isSequence())
                     ((Sequence)b.delegate).setScale(p);
             }
         }
@@ -387,7 +387,7 @@ public class ExecGroupElement extends XmlNode {
             this.scheduleStart(0);
     }
     
-    public final void resume() {
+    public final void onMediaStarted() {
         if (this.startFlag && this.busy)
             this.performAction(2);
     }
@@ -415,7 +415,7 @@ public class ExecGroupElement extends XmlNode {
     
     public boolean isGroup() {return false;}
     
-    public final void getOrCreateAttribute(String name) {
+    public final void bindActor(String name) {
         if (this.bindings == null)
             this.bindings = new Vector();
         Item i;
@@ -427,7 +427,7 @@ public class ExecGroupElement extends XmlNode {
         this.dispatch(0);
         if ((actionArgs[0] != null || actionArgs[1] != null) && !this.parent.isContainer()) {
             if (eventKeys != null)
-                this.document.screen.registerEvents(eventKeys, (Object)this);
+                this.document.screen.unregisterEvents(eventKeys, this);
             else if (!this.startFlag && !this.endFlag)
                 this.document.screen.unregisterElement(this);
         }
@@ -475,7 +475,7 @@ public class ExecGroupElement extends XmlNode {
         if (bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
                 if ((i = (Item)this.bindings.elementAt(j)) != null && (e = i.getDelegate()) != null) {
-                    if (e.isVisible() && this.previousElem != null) {
+                    if (e.isSequence() && this.previousElem != null) {
                         Sequence s = (Sequence)e;
                         s.setItems(previousElem.bindings);
                         if (!s.isReady()) this.previousElem = null;
@@ -500,7 +500,7 @@ public class ExecGroupElement extends XmlNode {
     public final Screen getRenderer(boolean scene, int depth) {
         TimingGroup page;
         if (!(page = this.findPage()).isSelectable() && !page.isCurrent() && depth <= 1) {
-            if (page.isSplittable())
+            if (page.isLayout())
                 return ((LayoutWidget)page).layout.layout;
             if (scene && page.isContainer())
                 return ((Scene)page).findRenderer(scene);
@@ -515,7 +515,7 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
                 if ((i = (Item)this.bindings.elementAt(j)).delegate != null) {
-                    if (i.delegate.isPersistent()) {
+                    if (i.delegate.isWidget()) {
                         if (i.getUserData() != null) {
                             m = this.getRenderer(false, 0);
                             m.attachWidget((Widget)i.delegate, this.elapsed);
@@ -552,7 +552,7 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
                 if ((i = (Item)this.bindings.elementAt(j)).delegate != null) {
-                    if (i.delegate.isPaused()) {
+                    if (i.delegate.playsMedia()) {
                         busy = true;
                         ((MediaSoundPlayer)i.delegate).listener = this;
                     }

@@ -140,7 +140,7 @@ public final class ImageWidget extends Widget {
     {
         // Check whether image is loaded
         if (image == null) {
-            if (finished) {
+            if (loading) {
                 drawLabel(g, bounds[0] + 2, bounds[1] + 2, loadingText);
             }
             return;
@@ -260,7 +260,7 @@ public final class ImageWidget extends Widget {
      */
     public final void onStart()
     {
-        finished = false;
+        loading = false;
         if (image != null) {
             image = null;
             setText((String)null);
@@ -276,7 +276,7 @@ public final class ImageWidget extends Widget {
     public final void onImageLoaded(Image image)
     {
         // Hide label
-        finished = false;
+        loading = false;
 
         // Save image
         this.image = image;

@@ -139,7 +139,7 @@ public final class Item extends XmlNode implements Host {
         if( delegate != null ) {
             // Only a running delegate is reset, but any delegate is detached and cleared, so a
             // later getDelegate builds a fresh one.
-            if( delegate.isRunning() ) {
+            if( delegate.isShown() ) {
                 delegate.reset();
             }
             delegate.detach();

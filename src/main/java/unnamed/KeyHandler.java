@@ -153,8 +153,8 @@ public final class KeyHandler extends Canvas implements Screen
 		bindings.remove(key);
 	}
 
-	// Given as an Object (an interval that ends), the element's keys are dropped
-	public final void registerEvents(Vector keys, Object element)
+	// An interval that ends drops its keys
+	public final void unregisterEvents(Vector keys, ExecGroupElement element)
 	{
 		for (int i = 0; i < keys.size(); i++)
 		{

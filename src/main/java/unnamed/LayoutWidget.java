@@ -24,7 +24,7 @@ public final class LayoutWidget extends TimingGroup {
     /**
      * Always returns {@code true}.
      */
-    public final boolean isSplittable()
+    public final boolean isLayout()
     {
         return true;
     }

@@ -12,7 +12,7 @@ public final class ListUpdater extends ActorDelegate implements Sequence {
 		this.animation = (Animation)surface;
 	}
 	
-	public final boolean isVisible() {
+	public final boolean isSequence() {
 		return true;
 	}
 	

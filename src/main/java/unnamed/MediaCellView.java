@@ -115,7 +115,7 @@ private void syncBounds(Item[] items,Item[] src){
 
 			 for (int b=0;b<count;b++){
 				Widget scroll;
-				if (activeItems[b].delegate.isPersistent()){
+				if (activeItems[b].delegate.isWidget()){
 					scroll=(Widget)activeItems[b].delegate; 
 					if (scroll.isActive()){
 						int[] b2=activeItems[b].shape.bounds;
@@ -163,7 +163,7 @@ private void syncBounds(Item[] items,Item[] src){
 		if (ids!=null){
 			int total=ids.length;
 			for (int b=0;b<total;b++){
-				if (ids[b].delegate.isPersistent()){
+				if (ids[b].delegate.isWidget()){
 					sc=(Widget)ids[b].delegate;
 					sc.attach(screen, timestamp);
 				}

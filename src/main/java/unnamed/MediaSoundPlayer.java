@@ -133,7 +133,7 @@ public void run()
 		super.detach();
 	}
 
-	public final boolean isPaused()
+	public final boolean playsMedia()
 	{
 		if ((mimeType == null) || (!mimeType.equals("image/gif")))
 			return true;
@@ -248,7 +248,7 @@ public void run()
 		}
 		else if ((event.equals(PlayerListener.STARTED)) && (listener != null))
 		{
-			listener.resume();
+			listener.onMediaStarted();
 		}
 	}
 

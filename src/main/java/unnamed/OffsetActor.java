@@ -2,7 +2,7 @@
  * Moves the delegates of a list of target Items along a motion path taken from the
  * MotionPathAnimation surface. setItems must come first, and setText then records each target's
  * origin from its bounds. setScale interpolates a point for a progress value and hands it to each
- * target delegate through setColors, adding that target's origin when additive is "sum". reset
+ * target delegate through moveTo, adding that target's origin when additive is "sum". reset
  * leaves the targets at their origins or at the last key point, depending on fill.
  */
 package unnamed;
@@ -19,7 +19,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
     private Vector targets;
     private int[][] offset;
 
-    public final boolean isVisible() {
+    public final boolean isSequence() {
         return true;
     }
 
@@ -56,7 +56,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
                     point = new int[] { bounds[ 0 ] + offset[ i ][ 0 ], bounds[ 1 ] + offset[ i ][ 1 ] };
                 }
 
-                widget.setColors( point );
+                widget.moveTo( point );
             }
         }
         catch( Exception e ) {
@@ -80,7 +80,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
 
             for( int i = 0; i < targets.size(); i++ ) {
                 widget = ( ( Item ) targets.elementAt( i ) ).delegate;
-                widget.setColors( offset[ i ] );
+                widget.moveTo( offset[ i ] );
             }
         } else {
             String mode = info.getAdditive();
@@ -101,7 +101,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
                     end[ 0 ] = offset[ i ][ 0 ] + dx;
                     end[ 1 ] = offset[ i ][ 1 ] + dy;
                 }
-                widget.setColors( end );
+                widget.moveTo( end );
             }
         }
         super.reset();

@@ -2,12 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PopupList {
-   public String title;
-   public String subtitle;
-   public String footerItem;
+   public String exitLabel;
+   public String backLabel;
+   public String previousDocumentLabel;
    private Vector items;
    private int selectedIndex;
    private int width;
@@ -26,11 +27,9 @@ public final class PopupList {
       this.expanded = false;
       this.topOffset = 0;
       this.screen = screen;
-      AppStringLoader loader;
-      (loader = new AppStringLoader()).loadAppStrings(this);
+      new AppStringLoader().loadAppStrings(this);
       this.width = this.screen.screenWidth;
-      int ratio;
-      if ((ratio = ContentView.fontHeight * 10 / ContentView.lineHeight) < 7) {
+      if (ContentView.fontHeight * 10 / ContentView.lineHeight < 7) {
          this.topOffset = ContentView.lineHeight * 8 / 10 - ContentView.fontHeight;
       }
 
@@ -39,7 +38,7 @@ public final class PopupList {
    public final void addItem(String item) {
       if (!this.items.contains(item)) {
          int count = this.items.size();
-         if (item.equals(this.footerItem)) {
+         if (item.equals(this.previousDocumentLabel)) {
             this.items.insertElementAt(item, count - 1);
          } else {
             this.items.insertElementAt(item, 0);
@@ -79,7 +78,7 @@ public final class PopupList {
                g.setColor(255, 255, 255);
             }
 
-            g.drawString((String)this.items.elementAt(index), 10, this.screen.screenHeight - this.height + 3 + this.topOffset + index * ContentView.lineHeight, 20);
+            g.drawString((String)this.items.elementAt(index), 10, this.screen.screenHeight - this.height + 3 + this.topOffset + index * ContentView.lineHeight, Graphics.TOP | Graphics.LEFT);
          }
       }
 
@@ -92,7 +91,7 @@ public final class PopupList {
          if (this.expanded) {
             handled = true;
             switch(type) {
-            case 1:
+            case Canvas.UP:
                if (this.selectedIndex > 0) {
                   --this.selectedIndex;
                } else {
@@ -101,7 +100,7 @@ public final class PopupList {
 
                repaint = true;
                break;
-            case 6:
+            case Canvas.DOWN:
                if (this.selectedIndex < this.items.size() - 1) {
                   ++this.selectedIndex;
                } else {
@@ -110,7 +109,7 @@ public final class PopupList {
 
                repaint = true;
                break;
-            case 8:
+            case Canvas.FIRE:
                this.expanded = false;
                repaint = true;
                this.screen.applyChoice((String)this.items.elementAt(this.selectedIndex));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -44,12 +45,12 @@ public final class TextInputForm extends WrappedText implements CommandListener 
     }
 
     public final boolean handleKey(int key) {
-        return key == 8;
+        return key == Canvas.FIRE;
     }
 
     public final void onKey(int key) {
         try {
-            if (key == 8) {
+            if (key == Canvas.FIRE) {
                 try {
                     if (this.mode == 1) {
                         textBox.setConstraints(TextField.NUMERIC);

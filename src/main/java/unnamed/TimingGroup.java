@@ -94,7 +94,7 @@ public class TimingGroup extends ExecGroupElement {
 
    }
 
-   public boolean isSplittable() {
+   public boolean isLayout() {
       return false;
    }
 

@@ -48,7 +48,7 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
     /**
      * Always returns {@code true}.
      */
-    public final boolean isVisible()
+    public final boolean isSequence()
     {
         return true;
     }
@@ -164,7 +164,7 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
 
             // Check whether position is updated
             if (property.equals("Position")) {
-                holder.setColors(new int[] {endX, endY});
+                holder.moveTo(new int[] {endX, endY});
             }
             else {
                 // Update integer value
@@ -198,7 +198,7 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
 
                 // Restore target holders to their start properties
                 if (property.equals("Position")) {
-                    holder.setColors(new int[] {startX[j], startY[j]});
+                    holder.moveTo(new int[] {startX[j], startY[j]});
                 }
                 else {
                     // Update integer value

@@ -43,7 +43,7 @@ public abstract class Widget extends ActorDelegate
 	 */
 	private int anchor = 0;
 	
-	public final boolean isRunning()
+	public final boolean isShown()
 	{
 		if (viewport == null || !viewport.containsLayer(this))
 			return false;
@@ -60,7 +60,7 @@ public abstract class Widget extends ActorDelegate
 			origBounds[ii] = rect[ii];
 			
 	}
-	public final boolean isPersistent()
+	public final boolean isWidget()
 	{
 		return true;
 	}
@@ -242,7 +242,7 @@ public abstract class Widget extends ActorDelegate
 		}	
 	}
 	
-	public final void setColors(int[] rect)
+	public final void moveTo(int[] rect)
 	{
 		int[] bounds = this.host.getTheme().bounds;
 		// Moves the widget to rect's x and y, then repaints the union of the old and new
@@ -406,7 +406,7 @@ public abstract class Widget extends ActorDelegate
     	path = surface.expandExpressions(path, this, null).trim();	
     	if ( path.startsWith("http://") || path.startsWith("https://") ) 
     	{		
-    		finished = true;
+    		loading = true;
     		img = ImageCache.loadAsync(path, listener);
 		}
 		else if (useStoredResources)
@@ -428,7 +428,7 @@ public abstract class Widget extends ActorDelegate
 			}
 			else if ( path.startsWith("Res/") )
 			{									
-				finished = true;	
+				loading = true;	
 				path = surface.document.resources.resolveUrl(path);	
 				img = ImageCache.loadAsync(path, listener);
 			}

@@ -80,7 +80,7 @@ public final void onStart(){
 		setText((String)null);
 		refreshBounds();
 	}
-	finished=false;
+	loading=false;
 }
 
 public void setText(String str){
@@ -187,13 +187,13 @@ public void setText(String str){
 	}
 	// An http list image has arrived: show the text again, wrapped around the image
 	public void onImageLoaded(Image image){
-		finished=false;
+		loading=false;
 		if (lines!=null && listImage==null && image!=null)
 			onStart();
 	}
 	
 	public final void paintContent(Graphics g,int[] bounds) {
-		if (finished | lines==null){	
+		if (loading | lines==null){	
 			drawLabel(g,bounds[0]+2,bounds[1]+2,loadingText);
 			return;
 		}

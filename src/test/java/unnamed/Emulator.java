@@ -88,7 +88,7 @@ public final class Emulator
 	public static boolean shown(String id)
 	{
 		ActorDelegate d = core.getItem(id).delegate;
-		return d != null && d.isRunning();
+		return d != null && d.isShown();
 	}
 
 	public static int pixel(int[] rgb, int x, int y)

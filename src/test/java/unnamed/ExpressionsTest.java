@@ -61,9 +61,9 @@ public class ExpressionsTest
 		assertEquals((core.screenWidth * 60 + 100) / 200, core.getItem("box").shape.bounds[0]);
 		assertEquals(0, core.getItem("box").shape.bounds[1]);
 		// the http document arrives later and the text waiting for it is told to read it again
-		for (int i = 0; i < 40 && core.getItem("remote").delegate.finished; i++)
+		for (int i = 0; i < 40 && core.getItem("remote").delegate.loading; i++)
 			Emulator.sleep(50);
-		assertFalse(core.getItem("remote").delegate.finished);
+		assertFalse(core.getItem("remote").delegate.loading);
 		assertEquals("Apple Bob", text("remote"));
 	}
 

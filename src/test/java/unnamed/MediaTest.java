@@ -63,7 +63,7 @@ public class MediaTest
 		// the failed image ends its loading text and the loader went on to the next one
 		ImageWidget bad = (ImageWidget)core.getItem("bad").delegate;
 		assertNull(bad.image);
-		assertFalse(bad.finished);
+		assertFalse(bad.loading);
 
 		// the interval of the sound outlasts its duration until the player reports the end of media
 		ExecGroupElement a = (ExecGroupElement)core.current.findById("a");

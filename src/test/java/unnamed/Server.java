@@ -65,7 +65,7 @@ public final class Server
 	public static Widget waitFor(ContentView core, String id)
 	{
 		Item item = null;
-		for (int i = 0; i < 200 && (core.loading || (item = core.getItem(id)) == null || !(item.delegate instanceof Widget) || !item.delegate.isRunning()); i++)
+		for (int i = 0; i < 200 && (core.loading || (item = core.getItem(id)) == null || !(item.delegate instanceof Widget) || !item.delegate.isShown()); i++)
 			Emulator.sleep(50);
 		Emulator.sleep(200);
 		return (Widget)item.delegate;

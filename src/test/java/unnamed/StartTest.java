@@ -51,7 +51,7 @@ public class StartTest
 		{
 			Widget w = (Widget)core.getItem(ids[i]).delegate;
 			assertNotNull(ids[i], w);
-			assertTrue(ids[i], w.isRunning());
+			assertTrue(ids[i], w.isShown());
 		}
 		int[] r = core.getItem("rect").shape.bounds;
 		assertEquals(scaleX(30), r[0]);
