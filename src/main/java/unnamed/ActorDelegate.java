@@ -19,7 +19,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 		return false;
 	}
 	
-	public void onStart() {}
+	public void onChanged() {}
 	
 	public void attach(Host host) {
 		this.host = host;
@@ -71,7 +71,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 		this.state = 2;
 	}
 	
-	public final void onEnd() {
+	public final void onLoadStarted() {
 		this.loading = true;
 	}
 	

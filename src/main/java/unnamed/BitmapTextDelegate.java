@@ -22,7 +22,7 @@ public final class BitmapTextDelegate extends Widget
 	}
 
 	// A variable that the text shows has changed: wrap the text again and repaint it
-	public final void onStart()
+	public final void onChanged()
 	{
 		lines = null;
 		setText((String)null);

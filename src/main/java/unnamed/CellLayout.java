@@ -1,7 +1,7 @@
 /*
  * Delegate of dynamicmenu actors: a vertical list of Cells, one for each row Element that the
  * DynamicMenu node's "XPath" query finds in the XmlData documents. The rows are read when the
- * menu is attached and again whenever a value the query or the texts use changes (onStart). Cells
+ * menu is attached and again whenever a value the query or the texts use changes (onChanged). Cells
  * are cellWidth by cellHeight (design units scaled to the screen), the first one at cellLeft,
  * cellTop inside the actor's bounds. UP and DOWN (and the keys 2 and 8) move the highlight, wrap
  * at the ends, scroll the list to keep the highlighted cell inside the bounds and set the
@@ -117,7 +117,7 @@ public class CellLayout extends Widget implements Navigable
 	}
 	
 	// A value that the rows or their texts use has changed: read the rows again
-	public void onStart()
+	public void onChanged()
 	{
 		if (surface == null || !isShown())
 			return;

@@ -33,7 +33,7 @@ public final class ContentView
 	public boolean loading;
 
 	public XmlNode root;
-	public XmlNode layers;
+	public XmlNode variables;
 	public Hashtable documentsById;
 	public XmlDocument firstDocument;
 	public Hashtable menus;
@@ -81,7 +81,7 @@ public final class ContentView
 
 	private void clearModels()
 	{
-		root = layers = activeNode = new XmlNode(this, "Models");
+		root = variables = activeNode = new XmlNode(this, "Models");
 		items.clear();
 		documentsById = null;
 		firstDocument = null;
@@ -148,7 +148,7 @@ public final class ContentView
 			String[] row = rows[i];
 			Node node;
 			if (row[0].equals("Var"))
-				node = new Layer(this);
+				node = new Variable(this);
 			else if (row[0].equals("XmlData"))
 				node = new XmlDocument(this, row[1]);
 			else if (row[0].equals("DynamicMenu"))
@@ -160,7 +160,7 @@ public final class ContentView
 			if (row.length > 2)
 				node.parseProperties(row[2]);
 			for (int j = 3; j < row.length; j++)
-				((Layer)node).handleTag(row[j]);
+				((Variable)node).handleTag(row[j]);
 		}
 	}
 
@@ -502,7 +502,7 @@ public final class ContentView
 	public final void release()
 	{
 		releaseDocument();
-		Layer.saveVariables();
+		Variable.saveVariables();
 		resources.release();
 		ResourceCache.getInstance().clear();
 	}

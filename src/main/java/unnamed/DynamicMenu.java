@@ -70,7 +70,7 @@ public final class DynamicMenu extends Node {
         int i = 0;
         int n = items.size();
         while (i < n) {
-            ((Listener)items.elementAt(i)).onStart();
+            ((Listener)items.elementAt(i)).onChanged();
             ++i;
         }
 

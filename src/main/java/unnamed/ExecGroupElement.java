@@ -269,14 +269,14 @@ public class ExecGroupElement extends XmlNode {
                         break;
                     case 6:
                         int i = this.actionArgs[evtCode][j].indexOf(">>");
-                        String layerId = this.actionArgs[evtCode][j].substring(0, i);
+                        String variableId = this.actionArgs[evtCode][j].substring(0, i);
                         text = this.actionArgs[evtCode][j].substring(i + 2);
                         i = text.indexOf("%");
-                        String propertyName = text.substring(0, i);
-                        String stepsProp = text.substring(i + 1);
-                        Layer layer;
-                        if ((layer = (Layer)this.document.layers.findById(layerId)) != null)
-                            layer.execute(propertyName, stepsProp);
+                        String operation = text.substring(0, i);
+                        String operand = text.substring(i + 1);
+                        Variable variable;
+                        if ((variable = (Variable)this.document.variables.findById(variableId)) != null)
+                            variable.execute(operation, operand);
                         break;
                     case 7:
                         this.document.goBack();

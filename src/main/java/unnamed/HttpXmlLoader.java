@@ -1,7 +1,7 @@
 /*
  * Fetches XmlData documents over HTTP on a background thread (ContentView.httpLoader). Each
  * request is read into its XmlDocument; then the listeners that waited for it are told to read
- * again (onStart) and the screen is repainted. A document already being fetched is not asked for
+ * again (onChanged) and the screen is repainted. A document already being fetched is not asked for
  * twice: a second listener just joins the first request.
  */
 package unnamed;
@@ -73,7 +73,7 @@ public final class HttpXmlLoader implements Runnable {
 
 			if (loaded) {
 				for (int i = 0; i < listeners.size(); i++) {
-					((Listener) listeners.elementAt(i)).onStart();
+					((Listener) listeners.elementAt(i)).onChanged();
 				}
 				if (doc.document != null && doc.document.screen != null) {
 					doc.document.screen.repaint();

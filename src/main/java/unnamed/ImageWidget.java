@@ -258,7 +258,7 @@ public final class ImageWidget extends Widget {
     /**
      * Clears the displayed image, reloads it from the node and triggers a repaint.
      */
-    public final void onStart()
+    public final void onChanged()
     {
         loading = false;
         if (image != null) {

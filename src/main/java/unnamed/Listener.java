@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Listener
 {
-	public void onStart();
+	public void onChanged();
 
-	public void onEnd();
+	public void onLoadStarted();
 }

@@ -24,7 +24,7 @@ public final class TextInputForm extends WrappedText implements CommandListener 
 
     public TextInputForm(Item item) {
         super(item);
-        ((Layer)this.surface).onEvent(this);
+        ((Variable)this.surface).onEvent(this);
     }
 
     public final String getTextValue() {
@@ -82,8 +82,8 @@ public final class TextInputForm extends WrappedText implements CommandListener 
         if (displayable == textBox) {
             String label;
             if ((label = command.getLabel()).equals("Ok")) {
-                ((Layer)this.surface).execute(this.mode == 1 ? "12" : "1", textBox.getString());
-                this.onStart();
+                ((Variable)this.surface).execute(this.mode == 1 ? "12" : "1", textBox.getString());
+                this.onChanged();
             } else if (label.equals("Cancel")) {
                 textBox.setString(this.surface.getAttributeValue("value"));
             }

@@ -73,7 +73,7 @@ public static int fontStyleFromString(String text) {
 	return 0; //Font.STYLE_PLAIN
 }
 
-public final void onStart(){
+public final void onChanged(){
 	if (lines!=null){
 		lines.removeAllElements();
 		lines=null;
@@ -189,7 +189,7 @@ public void setText(String str){
 	public void onImageLoaded(Image image){
 		loading=false;
 		if (lines!=null && listImage==null && image!=null)
-			onStart();
+			onChanged();
 	}
 	
 	public final void paintContent(Graphics g,int[] bounds) {

@@ -53,7 +53,7 @@ public final class XmlDocument extends Node implements Listener {
                             if (document.httpLoader == null) {
                                 document.createHttpLoader();
                             }
-                            if (listener != null) listener.onEnd();
+                            if (listener != null) listener.onLoadStarted();
                             document.httpLoader.request(this, listener, location);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -95,11 +95,11 @@ public final class XmlDocument extends Node implements Listener {
     }
 
 
-    public final void onStart() {
+    public final void onChanged() {
         this.xmlRoot = null;
     }
 
-    public final void onEnd() {
+    public final void onLoadStarted() {
     }
 
     public final void releaseIfFree() {

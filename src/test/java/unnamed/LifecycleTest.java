@@ -36,7 +36,7 @@ public class LifecycleTest
 		Emulator.sleep(1800);
 		assertTrue("paused: a1 is held past its end", Emulator.shown("a1") && !Emulator.shown("a2"));
 		app.startApp();
-		assertEquals("no start action runs again", "1", TimelineTest.core.layers.findById("pv").getAttributeValue("value"));
+		assertEquals("no start action runs again", "1", TimelineTest.core.variables.findById("pv").getAttributeValue("value"));
 		long t = TimelineTest.waitShown("a2", true, 3000);
 		assertTrue("a1 plays on for the rest of its time: " + t, t > 400 && t < 1750);
 		assertTrue(timers() > 0);

@@ -33,8 +33,8 @@ public class PersistentVariableTest
 
 		Ctmanmobile.initResources(Emulator.app);
 		core.showScreen(0);
-		assertEquals("8", core.layers.findById("score").getAttributeValue("value"));
-		assertEquals("1", core.layers.findById("num").getAttributeValue("value"));
+		assertEquals("8", core.variables.findById("score").getAttributeValue("value"));
+		assertEquals("1", core.variables.findById("num").getAttributeValue("value"));
 		Emulator.sleep(300);
 		assertEquals("Score 8", ((WrappedText)core.getItem("t").delegate).getTextValue());
 	}

@@ -62,7 +62,7 @@ public class VariablesTest
 
 	private static String value(String id)
 	{
-		return core.layers.findById(id).getAttributeValue("value");
+		return core.variables.findById(id).getAttributeValue("value");
 	}
 
 	private static String text(String id)
@@ -106,17 +106,17 @@ public class VariablesTest
 	@Test
 	public void operationsEvaluateTheirOperand()
 	{
-		core.layers.findById("num").setAttribute("value", "4");
-		core.layers.findById("name").setAttribute("value", "x");
+		core.variables.findById("num").setAttribute("value", "4");
+		core.variables.findById("name").setAttribute("value", "x");
 		core.canvas.handleKey(49, 0);
 		// 4+10 = 14; + 2^3*2-(1+1) = 28; - 7%4 = 25; + (empty)+1 = 26
 		assertEquals("26", value("sum"));
 		assertEquals("26", text("total"));
 		assertEquals("Al4", value("name"));
-		assertNull(core.layers.findById("nope"));
+		assertNull(core.variables.findById("nope"));
 		assertEquals("Hi Al4!", text("greet"));
 		int[] drawn = Emulator.render();
-		core.getItem("name").delegate.onStart();
+		core.getItem("name").delegate.onChanged();
 		assertArrayEquals("the Var actor is drawn again with its new value", Emulator.render(), drawn);
 	}
 }

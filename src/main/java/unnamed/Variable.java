@@ -16,7 +16,7 @@ import java.util.Vector;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-public final class Layer extends Node {
+public final class Variable extends Node {
 
     private static Hashtable variables;
     private Vector listeners = new Vector( 2 );
@@ -219,7 +219,7 @@ public final class Layer extends Node {
         int size = listeners.size();
 
         for( int i = 0; i < size; i++ )
-            ( ( Listener ) listeners.elementAt( i ) ).onStart();
+            ( ( Listener ) listeners.elementAt( i ) ).onChanged();
         document.screen.repaint();
     }
 
@@ -238,7 +238,7 @@ public final class Layer extends Node {
         }
     }
 
-    public Layer( ContentView document ) {
+    public Variable( ContentView document ) {
         super( document, "Var" );
     }
 
