@@ -19,30 +19,30 @@ public final class BinaryCondition {
 		this.explicit = explicit;
 	}
 
-	public final Describable[] split(String line) {
+	public final Value[] split(String line) {
 		if (operator == Parser.OPERAND)
-			return new Describable[] {ExpressionParser.parse(line.substring(start, end), explicit)};
+			return new Value[] {ExpressionParser.parse(line.substring(start, end), explicit)};
 
-		return new Describable[] {
+		return new Value[] {
 			ExpressionParser.parse(line.substring(0, start), explicit),
 			ExpressionParser.parse(line.substring(end), explicit)
 		};
 	}
 
 	// A division or modulo by zero throws ArithmeticException to the caller
-	public final int evaluate(Describable[] operands) {
-		Describable left = operands[0];
+	public final int evaluate(Value[] operands) {
+		Value left = operands[0];
 		if (operator == Parser.OPERAND)
-			return left.getIndex();
+			return left.getInt();
 
-		Describable right = operands[1];
+		Value right = operands[1];
 		switch (operator) {
 		case Parser.OR:
-			return (left.getIndex() != 0 || right.getIndex() != 0) ? 1 : 0;
+			return (left.getInt() != 0 || right.getInt() != 0) ? 1 : 0;
 		case Parser.XOR:
-			return ((left.getIndex() != 0) != (right.getIndex() != 0)) ? 1 : 0;
+			return ((left.getInt() != 0) != (right.getInt() != 0)) ? 1 : 0;
 		case Parser.AND:
-			return (left.getIndex() != 0 && right.getIndex() != 0) ? 1 : 0;
+			return (left.getInt() != 0 && right.getInt() != 0) ? 1 : 0;
 		case Parser.EQUAL:
 			return compare(left, right) == 0 ? 1 : 0;
 		case Parser.NOT_EQUAL:
@@ -56,34 +56,34 @@ public final class BinaryCondition {
 		case Parser.GREATER_EQUAL:
 			return compare(left, right) >= 0 ? 1 : 0;
 		case Parser.ADD:
-			return left.getIndex() + right.getIndex();
+			return left.getInt() + right.getInt();
 		case Parser.SUBTRACT:
-			return left.getIndex() - right.getIndex();
+			return left.getInt() - right.getInt();
 		case Parser.MULTIPLY:
-			return left.getIndex() * right.getIndex();
+			return left.getInt() * right.getInt();
 		case Parser.DIVIDE:
-			return left.getIndex() / right.getIndex();
+			return left.getInt() / right.getInt();
 		case Parser.MODULO:
-			return left.getIndex() % right.getIndex();
+			return left.getInt() % right.getInt();
 		default:
-			return power(left.getIndex(), right.getIndex());
+			return power(left.getInt(), right.getInt());
 		}
 	}
 
-	// Two numbers compare as numbers; when either is text (getSize 2) both compare as text
-	private static int compare(Describable left, Describable right) {
-		if (left.getSize() == 2 || right.getSize() == 2)
+	// Two numbers compare as numbers; when either is text (getKind 2) both compare as text
+	private static int compare(Value left, Value right) {
+		if (left.getKind() == 2 || right.getKind() == 2)
 			return textOf(left).compareTo(textOf(right));
 
-		int a = left.getIndex();
-		int b = right.getIndex();
+		int a = left.getInt();
+		int b = right.getInt();
 		return a < b ? -1 : (a > b ? 1 : 0);
 	}
 
-	private static String textOf(Describable value) {
-		if (value.getSize() == 2 && value.getName() != null)
-			return value.getName();
-		return String.valueOf(value.getIndex());
+	private static String textOf(Value value) {
+		if (value.getKind() == 2 && value.getText() != null)
+			return value.getText();
+		return String.valueOf(value.getInt());
 	}
 
 	private static int power(int base, int exponent) {

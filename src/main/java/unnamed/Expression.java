@@ -5,7 +5,7 @@
 package unnamed;
 
 public final class Expression {
-	private Describable value;
+	private Value value;
 
 	public Expression(String text, boolean explicit) {
 		value = ExpressionParser.parse(text, explicit);
@@ -13,6 +13,6 @@ public final class Expression {
 
 	// The value of the expression; a condition gives 1 when true and 0 when false
 	public final int intValue() {
-		return value.getIndex();
+		return value.getInt();
 	}
 }

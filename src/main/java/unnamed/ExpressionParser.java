@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Converts expression strings into {@link unnamed.Describable} values.
+ * Converts expression strings into {@link unnamed.Value} values.
  *
  * <p>Supported forms:
  * <ul>
@@ -14,7 +14,7 @@ package unnamed;
  * Parentheses wrapping an entire operator-free expression are stripped by
  * {@link #stripParens(String)} before evaluation.
  *
- * @see Describable
+ * @see Value
  * @see Parser
  */
 public final class ExpressionParser {
@@ -22,7 +22,7 @@ public final class ExpressionParser {
     private ExpressionParser() {}
 
     /**
-     * Parses an expression string into the appropriate {@link Describable} implementation.
+     * Parses an expression string into the appropriate {@link Value} implementation.
      *
      * <p>Dispatch rules (in order):
      * <ol>
@@ -37,9 +37,9 @@ public final class ExpressionParser {
      * @param str      the raw expression string
      * @param explicit if {@code true}, whitespace is only trimmed and quoted string
      *                 literals are recognized
-     * @return a {@link unnamed.Describable} representing the parsed expression
+     * @return a {@link unnamed.Value} representing the parsed expression
      */
-    public static final Describable parse(String str, boolean explicit)
+    public static final Value parse(String str, boolean explicit)
     {
         // Remove spaces unless explicit
         if (!explicit) {

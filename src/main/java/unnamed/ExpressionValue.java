@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * A {@link unnamed.Describable} backed by an expression that is evaluated
+ * A {@link unnamed.Value} backed by an expression that is evaluated
  * through a {@link unnamed.BinaryCondition} created by {@link unnamed.Parser}.
  *
  * <p>The expression is treated as a function, a binary expression or a default
  * expression, in that order. If it cannot be parsed and {@code strOnly} is set,
- * the raw string is stored as {@link #text} and returned from {@link #getName}.
+ * the raw string is stored as {@link #text} and returned from {@link #getText}.
  *
  * @see Parser
  * @see ExpressionParser
  */
-public final class ExpressionValue implements Describable {
+public final class ExpressionValue implements Value {
     /** The parsed operator that evaluates the expression, or {@code null} if parsing failed. */
     private BinaryCondition operator;
 
     /** Pre-split operand array passed to {@link BinaryCondition#evaluate}. */
-    private Describable[] parts;
+    private Value[] parts;
 
     /**
      * The raw expression text, stored only when it cannot be parsed and
@@ -68,7 +68,7 @@ public final class ExpressionValue implements Describable {
      *
      * @return the evaluated result, or a boolean-style result for text values
      */
-    public final int getIndex()
+    public final int getInt()
     {
         if (operator != null) {
             return operator.evaluate(parts);
@@ -92,7 +92,7 @@ public final class ExpressionValue implements Describable {
      *
      * @return the raw text stored at construction time, or {@code null}
      */
-    public final String getName()
+    public final String getText()
     {
         return text;
     }
@@ -101,7 +101,7 @@ public final class ExpressionValue implements Describable {
      * Returns the value kind: {@code 0} normally, or {@code 2} when the raw
      * text is stored.
      */
-    public final int getSize()
+    public final int getKind()
     {
         // Check whether raw text is stored
         if (text == null) {

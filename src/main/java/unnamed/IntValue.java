@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class IntValue implements Describable {
+public final class IntValue implements Value {
 	private int value;
 	
 	public IntValue(int value) {
 		this.value = value;
 	}
 	
-	public final int getIndex() {
+	public final int getInt() {
 		return value;
 	}
 	
-	public final String getName() {
+	public final String getText() {
 		return String.valueOf(value);
 	}
 	
-	public final int getSize() {
+	public final int getKind() {
 		return 1;
 	}
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A {@link unnamed.Describable} wrapping a literal string.
+ * A {@link unnamed.Value} wrapping a literal string.
  *
  * <p>Created by {@link unnamed.ExpressionParser#parse} for empty and quoted
  * string literals.
  *
  * @see unnamed.ExpressionValue
  */
-public final class LiteralValue implements Describable {
+public final class LiteralValue implements Value {
     /** The raw string content of this literal value. */
     private String text;
 
@@ -27,7 +27,7 @@ public final class LiteralValue implements Describable {
      *
      * @return {@code 1} if the string is non-null and non-empty, {@code 0} otherwise
      */
-    public final int getIndex()
+    public final int getInt()
     {
         if (text == null) {
             return 0;
@@ -44,7 +44,7 @@ public final class LiteralValue implements Describable {
     /**
      * Returns the wrapped string.
      */
-    public final String getName()
+    public final String getText()
     {
         return text;
     }
@@ -52,7 +52,7 @@ public final class LiteralValue implements Describable {
     /**
      * Returns the value kind; {@code 2} marks a text value.
      */
-    public final int getSize()
+    public final int getKind()
     {
         return 2;
     }

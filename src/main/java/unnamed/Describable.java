@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface Describable
-{
-	public String getName();
-	public int getIndex();
-	public int getSize();
-}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Value
+{
+	public String getText();
+	public int getInt();
+	public int getKind();
+}
