@@ -44,10 +44,10 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 		this.state = 5;
 	}
 	
-	public void setText(String text) {}
+	public void readSettings(String text) {}
 	
 	public void prepare() {
-		this.clearText();
+		this.reloadSettings();
 		this.state = 6;
 	}
 	
@@ -84,7 +84,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 	}
 	
 	public void destroy() {
-		this.setText((String)null);
+		this.readSettings(null);
 		this.state = 6;
 	}
 	
@@ -98,7 +98,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 	
 	public void applyUpdate(String property, String newValue, int time) {}
 	
-	public final void clearText() {
-		this.setText((String)null);
+	public final void reloadSettings() {
+		this.readSettings(null);
 	}
 }

@@ -25,13 +25,13 @@ public final class BitmapTextDelegate extends Widget
 	public final void onChanged()
 	{
 		lines = null;
-		setText((String)null);
+		readSettings(null);
 		refreshBounds();
 	}
 
-	public final void setText(String name)
+	public final void readSettings(String name)
 	{
-		super.setText(name);
+		super.readSettings(name);
 		if (name != null || lines != null)
 			return;
 		font = ResourceCache.getInstance().get(surface.getRootAttribute("FontName"));

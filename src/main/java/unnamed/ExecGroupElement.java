@@ -171,8 +171,8 @@ public class ExecGroupElement extends XmlNode {
             int l = this.eventKeys.size();
             for (int i = 0; i < l; i++) {
                 if (this.eventKeys.elementAt(i).equals(key)) {
-                    this.actionCodes[1] = (byte[])(byte[])this.eventCodes.elementAt(i);
-                    this.actionArgs[1] = (String[])(String[])this.eventArgs.elementAt(i);
+                    this.actionCodes[1] = (byte[])this.eventCodes.elementAt(i);
+                    this.actionArgs[1] = (String[])this.eventArgs.elementAt(i);
                     this.performAction(1);
                     return;
                 }
@@ -352,8 +352,8 @@ public class ExecGroupElement extends XmlNode {
             this.eventCodes.removeAllElements(); this.eventCodes = null;
             this.eventArgs.removeAllElements(); this.eventArgs = null;
         }
-        this.actionCodes = (byte[][])null;
-        this.actionArgs = (String[][])null;
+        this.actionCodes = null;
+        this.actionArgs = null;
     }
     
     public final void pause() {this.dispatch(4);}

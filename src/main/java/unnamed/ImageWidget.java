@@ -263,7 +263,7 @@ public final class ImageWidget extends Widget {
         loading = false;
         if (image != null) {
             image = null;
-            setText((String)null);
+            readSettings(null);
             refreshBounds();
         }
     }
@@ -311,7 +311,7 @@ public final class ImageWidget extends Widget {
      *
      * @param str the source string, or {@code null}
      */
-    public final void setText(String str)
+    public final void readSettings(String str)
     {
         if (str == null) {
             if (image == null) {
@@ -327,6 +327,6 @@ public final class ImageWidget extends Widget {
         }
 
         // Invoke super method
-        super.setText(str);
+        super.readSettings(str);
     }
 }

@@ -20,7 +20,7 @@ public final class ListUpdater extends ActorDelegate implements Sequence {
 		this.items = items;
 	}
 	
-	public final void setText(String defaultValue) {
+	public final void readSettings(String defaultValue) {
 		if (animation.getFill().equals("remove")) {
 			for (int i = 0; i < items.size(); i++) {
 				Item item = (Item)items.elementAt(i);

@@ -62,7 +62,7 @@ private Item[] copyItems(Item[] ids){
 			MediaBounds tb=item.shape.copy();		
 			ret[b].shape=tb;
 			ret[b].initDelegate();
-			ret[b].delegate.clearText();
+			ret[b].delegate.reloadSettings();
 		}
 	}
 	return ret;

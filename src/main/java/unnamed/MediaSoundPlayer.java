@@ -19,7 +19,7 @@ public class MediaSoundPlayer extends ActorDelegate implements PlayerListener, R
 		super(vi);
 	}
 
-public final void setText(String text) {};
+public final void readSettings(String text) {};
 
 public void activate()
 {

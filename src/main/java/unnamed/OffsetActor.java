@@ -1,6 +1,6 @@
 /*
  * Moves the delegates of a list of target Items along a motion path taken from the
- * MotionPathAnimation surface. setItems must come first, and setText then records each target's
+ * MotionPathAnimation surface. setItems must come first, and readSettings then records each target's
  * origin from its bounds. setScale interpolates a point for a progress value and hands it to each
  * target delegate through moveTo, adding that target's origin when additive is "sum". reset
  * leaves the targets at their origins or at the last key point, depending on fill.
@@ -27,7 +27,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
         targets = targetAttribute;
     }
 
-    public final void setText( String arg0 ) {
+    public final void readSettings( String arg0 ) {
         MediaBounds shape;
 
         offset = new int[ targets.size() ][];

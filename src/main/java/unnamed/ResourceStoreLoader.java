@@ -833,7 +833,7 @@ public final class ResourceStoreLoader
 			e.printStackTrace();
 		}
 		
-		return (String[][]) null;
+		return null;
 	}
 	
 	

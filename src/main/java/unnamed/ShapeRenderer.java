@@ -22,7 +22,7 @@ public final class ShapeRenderer extends Widget
 		this.lineColor = lineColor;
 	}
 
-	public final void setText(String name)
+	public final void readSettings(String name)
 	{
 		String shapeName;
 		if ((name == null) && (shapeType == -1))
@@ -50,7 +50,7 @@ public final class ShapeRenderer extends Widget
       fillColor = surface.getRootHexAttribute("FillPaint");
       lineColor = surface.getRootHexAttribute("LinePaint");
 	}
-	super.setText(name);
+	super.readSettings(name);
 }
 
 public final void paintContent(Graphics g, int[] bounds)

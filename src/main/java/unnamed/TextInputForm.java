@@ -95,9 +95,9 @@ public final class TextInputForm extends WrappedText implements CommandListener 
         this.surface.document.busy = false;
     }
 
-    public final void setText(String key) {
+    public final void readSettings(String key) {
         this.mode = this.surface.getIntAttribute("type");
-        super.setText(key);
+        super.readSettings(key);
         this.alignment = 5;
     }
 

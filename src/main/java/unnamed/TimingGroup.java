@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class TimingGroup extends ExecGroupElement {
    public Vector selected;
-   public String[][] rowData = (String[][])null;
+   public String[][] rowData = null;
 
    private TimingGroup(ContentView document, String key, int offset, int duration) {
       super(document, key);

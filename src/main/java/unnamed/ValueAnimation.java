@@ -8,7 +8,7 @@ import java.util.Vector;
  *
  * <p>The animated property is one of {@code Width}, {@code Height},
  * {@code LinePaint}, {@code FillPaint} or {@code Position}. In {@code remove}
- * mode the starting values are saved in {@link #setText} and restored in
+ * mode the starting values are saved in {@link #readSettings} and restored in
  * {@link #reset()}.
  *
  * @see unnamed.Animation
@@ -79,7 +79,7 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
      *
      * @param value the resolved text value
      */
-    public final void setText(String value)
+    public final void readSettings(String value)
     {
         String property = style.getAttributeName();
         String mode = style.getFill();

@@ -38,7 +38,7 @@ public abstract class Widget extends ActorDelegate
 	public boolean active = false; 
 	
 	/**
-	 * Read from the surface in setText; alignBounds keeps the right edge for 1 and 3, the bottom
+	 * Read from the surface in readSettings; alignBounds keeps the right edge for 1 and 3, the bottom
 	 * edge for 2 and 3, centres for 4, and moves nothing for 0.
 	 */
 	private int anchor = 0;
@@ -325,7 +325,7 @@ public abstract class Widget extends ActorDelegate
 		}
 	}
 	
-	public void setText(String name)
+	public void readSettings(String name)
 	{
 		// A null name re-reads every setting. One ScrollBar serves both directions, with
 		// highlighted marking vertical and pressed marking horizontal, and it is dropped only when

@@ -77,14 +77,14 @@ public final void onChanged(){
 	if (lines!=null){
 		lines.removeAllElements();
 		lines=null;
-		setText((String)null);
+		readSettings(null);
 		refreshBounds();
 	}
 	loading=false;
 }
 
-public void setText(String str){
-	super.setText(str);
+public void readSettings(String str){
+	super.readSettings(str);
 
 	if (str==null && lines==null) {
         String text=this.getTextValue();
