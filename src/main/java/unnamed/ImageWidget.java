@@ -217,12 +217,12 @@ public final class ImageWidget extends Widget {
             );
 
             // Paint vertical scrollbar
-            if (scrollBars.highlighted) {
+            if (scrollBars.vertical) {
                 scrollBars.paintScrollBar(h, bounds, g, true);
             }
 
             // Paint horizontal scrollbar
-            if (scrollBars.pressed) {
+            if (scrollBars.horizontal) {
                 scrollBars.paintScrollBar(w, bounds, g, false);
             }
         }

@@ -33,18 +33,18 @@ public final class Layout extends Widget implements Screen {
         host = attachTarget;
         cellBounds = new int[ 5 ];
         scrollBars = new ScrollBar( this );
-        // Mode 0 sets both scroll bar flags, mode 1 only highlighted, mode 2 only pressed, and any
+        // Mode 0 sets both scroll bar flags, mode 1 only vertical, mode 2 only horizontal, and any
         // other mode sets neither.
         switch( layoutMode ) {
         case 0:
-            scrollBars.highlighted = true;
-            scrollBars.pressed = true;
+            scrollBars.vertical = true;
+            scrollBars.horizontal = true;
             return;
         case 1:
-            scrollBars.highlighted = true;
+            scrollBars.vertical = true;
             return;
         case 2:
-            scrollBars.pressed = true;
+            scrollBars.horizontal = true;
             return;
         }
     }

@@ -1,23 +1,24 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollBar implements Navigable {
-   private static final String KEY_UP_2 = String.valueOf(50);
-   private static final String KEY_DOWN_8 = String.valueOf(56);
-   private static final String KEY_LEFT_4 = String.valueOf(52);
-   private static final String KEY_RIGHT_6 = String.valueOf(54);
-   private static final String KEY_UP_1 = String.valueOf(1);
-   private static final String KEY_DOWN_6 = String.valueOf(6);
-   private static final String KEY_LEFT_2 = String.valueOf(2);
-   private static final String KEY_RIGHT_5 = String.valueOf(5);
+   private static final String KEY_UP_2 = String.valueOf(Canvas.KEY_NUM2);
+   private static final String KEY_DOWN_8 = String.valueOf(Canvas.KEY_NUM8);
+   private static final String KEY_LEFT_4 = String.valueOf(Canvas.KEY_NUM4);
+   private static final String KEY_RIGHT_6 = String.valueOf(Canvas.KEY_NUM6);
+   private static final String KEY_UP_1 = String.valueOf(Canvas.UP);
+   private static final String KEY_DOWN_6 = String.valueOf(Canvas.DOWN);
+   private static final String KEY_LEFT_2 = String.valueOf(Canvas.LEFT);
+   private static final String KEY_RIGHT_5 = String.valueOf(Canvas.RIGHT);
    private Widget owner;
    public boolean canScrollDown = false;
    public boolean canScrollUp = false;
    public boolean canScrollRight = false;
    public boolean canScrollLeft = false;
-   public boolean highlighted = false;
-   public boolean pressed = false;
+   public boolean vertical = false;
+   public boolean horizontal = false;
    public int verticalOffset = 0;
    public int horizontalOffset = 0;
    public boolean arrowsEnabled;

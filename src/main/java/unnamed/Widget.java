@@ -327,20 +327,19 @@ public abstract class Widget extends ActorDelegate
 	
 	public void readSettings(String name)
 	{
-		// A null name re-reads every setting. One ScrollBar serves both directions, with
-		// highlighted marking vertical and pressed marking horizontal, and it is dropped only when
-		// the other direction's flag is not set.
+		// A null name re-reads every setting. One ScrollBar serves both directions, with a flag
+		// for each, and it is dropped only when the other direction's flag is not set.
 		if ( name == null || name.equals("VScroll") ) // Vertical ScrollBar
 		{	
 			if (surface.getRootAttribute("VScroll").equals("true"))
 			{
 				if ( scrollBars == null )
 					scrollBars = new ScrollBar(this);	
-				scrollBars.highlighted = true;
+				scrollBars.vertical = true;
 			}
-			else if ( scrollBars != null && scrollBars.pressed )
+			else if ( scrollBars != null && scrollBars.horizontal )
 			{
-				scrollBars.highlighted = false;
+				scrollBars.vertical = false;
 			}
 			else
 			{
@@ -354,11 +353,11 @@ public abstract class Widget extends ActorDelegate
 			{
 				if ( scrollBars == null )
 					scrollBars = new ScrollBar(this);	
-				scrollBars.pressed = true;
+				scrollBars.horizontal = true;
 			}
-			else if ( scrollBars != null && scrollBars.highlighted )
+			else if ( scrollBars != null && scrollBars.vertical )
 			{
-				scrollBars.pressed = false;
+				scrollBars.horizontal = false;
 			}
 			else
 			{
