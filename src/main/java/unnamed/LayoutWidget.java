@@ -11,14 +11,14 @@ public final class LayoutWidget extends TimingGroup {
      *
      * @param doc    the parent document
      * @param key    the node key
-     * @param active the bounds passed to the superclass
-     * @param gap    the layout specification string
-     * @param extra  the string passed to the superclass
+     * @param timing the begin, duration and repeat count passed to the superclass
+     * @param spec   the layout specification string
+     * @param id     the ID passed to the superclass
      */
-    public LayoutWidget(ContentView doc, String key, int[] active, String gap, String extra)
+    public LayoutWidget(ContentView doc, String key, int[] timing, String spec, String id)
     {
-        super(doc, key, active, extra);
-        layout = new LayoutSpec(doc, gap);
+        super(doc, key, timing, id);
+        layout = new LayoutSpec(doc, spec);
     }
 
     /**

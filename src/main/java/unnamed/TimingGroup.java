@@ -12,10 +12,10 @@ public class TimingGroup extends ExecGroupElement {
       this.offset = offset;
    }
 
-   public TimingGroup(ContentView document, String key, int[] timing, String attributeValue) {
+   public TimingGroup(ContentView document, String key, int[] timing, String id) {
       this(document, key, timing[0], timing[1]);
       this.iterations = timing[2];
-      this.setAttribute("ID", attributeValue);
+      this.setAttribute("ID", id);
    }
 
    public final boolean isGroup() {

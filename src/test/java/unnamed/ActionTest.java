@@ -10,7 +10,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 4: keys bound to intervals run their actions; focused elements run theirs on FIRE. */
+/** Keys bound to intervals run their actions; focused elements run theirs on FIRE. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ActionTest
 {

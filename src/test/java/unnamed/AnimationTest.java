@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 3: animate, animateColor, set and animateMotion, each an interval inside its target's interval. */
+/** animate, animateColor, set and animateMotion, each an interval inside its target's interval. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the run is seen in between first
 public class AnimationTest
 {

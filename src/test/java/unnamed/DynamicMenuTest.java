@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: a dynamicmenu lists its rows; UP and DOWN move the highlight and set the menu's index. */
+/** A dynamicmenu lists its rows; UP and DOWN move the highlight and set the menu's index. */
 public class DynamicMenuTest
 {
 	static ContentView core;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: expressions, variables and XPath over XmlData documents in texts, bounds and conditions. */
+/** Expressions, variables and XPath over XmlData documents in texts, bounds and conditions. */
 public class ExpressionsTest
 {
 	static ContentView core;

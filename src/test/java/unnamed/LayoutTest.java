@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: a vertical layout stacks its actors; a text bigger than its box scrolls with 8 and 2. */
+/** A vertical layout stacks its actors; a text bigger than its box scrolls with 8 and 2. */
 public class LayoutTest
 {
 	static ContentView core;

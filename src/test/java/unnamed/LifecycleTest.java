@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletAccess;
 
-/** Job 12: pauseApp holds the timeline, starting again plays on, destroyApp releases. */
+/** pauseApp holds the timeline, starting again plays on, destroyApp releases. */
 public class LifecycleTest
 {
 	static int timers()

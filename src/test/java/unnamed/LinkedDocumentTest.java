@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 10: action 8 downloads a package from 127.0.0.1 and shows its screen 0; back and previous document return. */
+/** Action 8 downloads a package from 127.0.0.1 and shows its screen 0; back and previous document return. */
 public class LinkedDocumentTest
 {
 	static ContentView core;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 8: a complexdynamicmenu draws the mediaIDs in each cell and the FmediaIDs in the highlighted one. */
+/** A complexdynamicmenu draws the mediaIDs in each cell and the FmediaIDs in the highlighted one. */
 public class MediaCellsTest
 {
 	static ContentView core;

@@ -17,7 +17,7 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: an audio actor holds its interval until the end of its media; http images load in the background. */
+/** An audio actor holds its interval until the end of its media; http images load in the background. */
 public class MediaTest
 {
 	static ContentView core;

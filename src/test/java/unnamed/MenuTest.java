@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Job 7: a soft key opens the options menu; UP, DOWN and FIRE choose back or exit. */
+/** A soft key opens the options menu; UP, DOWN and FIRE choose back or exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest
 {

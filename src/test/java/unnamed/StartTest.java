@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts in its host and shows screen 0 with each actor at its scaled bounds. */
+/** The MIDlet starts in its host and shows screen 0 with each actor at its scaled bounds. */
 public class StartTest
 {
 	static ContentView core;

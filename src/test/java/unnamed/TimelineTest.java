@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 2: par, seq and excl groups and intervals play on their times; a page is built from its row data. */
+/** par, seq and excl groups and intervals play on their times; a page is built from its row data. */
 public class TimelineTest
 {
 	static ContentView core;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: var actors show their value, FIRE opens a TextBox, OK stores it and redraws the texts. */
+/** Var actors show their value, FIRE opens a TextBox, OK stores it and redraws the texts. */
 public class VariablesTest
 {
 	static ContentView core;
