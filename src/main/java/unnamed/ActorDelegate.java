@@ -26,7 +26,7 @@ public abstract class ActorDelegate implements Listener, ImageListener {
 		this.surface = host.getModel();		
 	}
 	
-	public boolean isSequence() {
+	public boolean isAnimator() {
 		return false;
 	}
 	

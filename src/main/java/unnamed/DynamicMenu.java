@@ -7,7 +7,7 @@ import java.util.Vector;
  * A menu node whose {@code index} attribute can be set at runtime.
  *
  * <p>The node registers itself in the document's menu table under its
- * {@code name} attribute. Listeners registered via {@link #onEvent} are
+ * {@code name} attribute. Listeners registered via {@link #addListener} are
  * notified whenever the index changes.
  *
  * @see Listener
@@ -48,7 +48,7 @@ public final class DynamicMenu extends Node {
      *
      * @param renderer the listener to register
      */
-    public final void onEvent(Object renderer)
+    public final void addListener(Object renderer)
     {
         if (items == null) {
             items = new Vector(2);

@@ -71,8 +71,8 @@ public class ExecGroupElement extends XmlNode {
         if (this.bindings != null) {
             Item b;
             for (int i = 0; i < this.bindings.size(); i++) {
-                if ((b = (Item)this.bindings.elementAt(i)).delegate != null && b.delegate.isSequence())
-                    ((Sequence)b.delegate).setScale(p);
+                if ((b = (Item)this.bindings.elementAt(i)).delegate != null && b.delegate.isAnimator())
+                    ((Animator)b.delegate).setProgress(p);
             }
         }
     }
@@ -475,8 +475,8 @@ public class ExecGroupElement extends XmlNode {
         if (bindings != null) {
             for (int j = 0; j < this.bindings.size(); j++) {
                 if ((i = (Item)this.bindings.elementAt(j)) != null && (e = i.getDelegate()) != null) {
-                    if (e.isSequence() && this.previousElem != null) {
-                        Sequence s = (Sequence)e;
+                    if (e.isAnimator() && this.previousElem != null) {
+                        Animator s = (Animator)e;
                         s.setItems(previousElem.bindings);
                         if (!s.isReady()) this.previousElem = null;
                     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ListUpdater extends ActorDelegate implements Sequence {
+public final class ListUpdater extends ActorDelegate implements Animator {
 	private Animation animation;
 	private Vector items;
 	private int value;
@@ -12,7 +12,7 @@ public final class ListUpdater extends ActorDelegate implements Sequence {
 		this.animation = (Animation)surface;
 	}
 	
-	public final boolean isSequence() {
+	public final boolean isAnimator() {
 		return true;
 	}
 	
@@ -37,9 +37,9 @@ public final class ListUpdater extends ActorDelegate implements Sequence {
 		}
 	}
 
-	public final void setScale(double scale) {
+	public final void setProgress(double progress) {
 		try {
-			int value = animation.valueAt(scale);
+			int value = animation.valueAt(progress);
 			String property = animation.getAttributeName();
 			String operation = animation.getAdditive();
 			for (int i = 0; i < items.size(); i++) {
@@ -56,7 +56,7 @@ public final class ListUpdater extends ActorDelegate implements Sequence {
 	}
 	
 	public final void begin(int duration, long since) {
-		setScale(0.0);
+		setProgress(0.0);
 		super.begin(duration, since);
 	}
 	

@@ -1,7 +1,7 @@
 /*
  * Moves the delegates of a list of target Items along a motion path taken from the
  * MotionPathAnimation surface. setItems must come first, and readSettings then records each target's
- * origin from its bounds. setScale interpolates a point for a progress value and hands it to each
+ * origin from its bounds. setProgress interpolates a point for a progress value and hands it to each
  * target delegate through moveTo, adding that target's origin when additive is "sum". reset
  * leaves the targets at their origins or at the last key point, depending on fill.
  */
@@ -9,7 +9,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class OffsetActor extends ActorDelegate implements Sequence {
+public final class OffsetActor extends ActorDelegate implements Animator {
 
     /**
      * Field initializers run after the superclass constructor, so surface is read only once that
@@ -19,7 +19,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
     private Vector targets;
     private int[][] offset;
 
-    public final boolean isSequence() {
+    public final boolean isAnimator() {
         return true;
     }
 
@@ -27,7 +27,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
         targets = targetAttribute;
     }
 
-    public final void readSettings( String arg0 ) {
+    public final void readSettings( String name ) {
         MediaBounds shape;
 
         offset = new int[ targets.size() ][];
@@ -40,11 +40,11 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
         }
     }
 
-    public final void setScale( double arg0 ) {
+    public final void setProgress( double progress ) {
         ActorDelegate widget;
 
         try {
-            int[] bounds = info.interpolate( arg0 );
+            int[] bounds = info.interpolate( progress );
             String mode = info.getAdditive();
 
             for( int i = 0; i < targets.size(); i++ ) {
@@ -69,7 +69,7 @@ public final class OffsetActor extends ActorDelegate implements Sequence {
     }
 
     public final void begin( int duration, long since ) {
-        setScale( 0.0 );
+        setProgress( 0.0 );
         super.begin( duration, since );
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A single name-value attribute on a {@link unnamed.XmlNode}.
  *
- * @see unnamed.TreeNode
+ * @see unnamed.KeyedItem
  * @see unnamed.XmlNode
  */
 public final class StringAttribute extends KeyedItem {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Sequence renderer that sets a property of one or more target items to the
+ * Animator that sets a property of one or more target items to the
  * {@code to} value of its {@link unnamed.Animation} node on every {@link #begin}.
  *
  * <p>The animated property is one of {@code Width}, {@code Height},
@@ -14,7 +14,7 @@ import java.util.Vector;
  * @see unnamed.Animation
  * @see unnamed.ActorDelegate
  */
-public final class ValueAnimation extends ActorDelegate implements Sequence {
+public final class ValueAnimation extends ActorDelegate implements Animator {
     /** The animation node specifying the property, mode and target value. */
     private Animation style;
 
@@ -48,7 +48,7 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
     /**
      * Always returns {@code true}.
      */
-    public final boolean isSequence()
+    public final boolean isAnimator()
     {
         return true;
     }
@@ -174,11 +174,11 @@ public final class ValueAnimation extends ActorDelegate implements Sequence {
     }
 
     /**
-     * Does nothing; values are not scaled.
+     * Does nothing: a set has no steps between its values.
      *
-     * @param s the scale factor
+     * @param progress the part of the duration run
      */
-    public final void setScale(double s)
+    public final void setProgress(double progress)
     {
     }
 

@@ -118,7 +118,7 @@ public final class Variable extends Node {
         }
     }
 
-    public final void onEvent( Object listener ) {
+    public final void addListener( Object listener ) {
         if( !listeners.contains( listener ) )
             listeners.addElement( listener );
     }

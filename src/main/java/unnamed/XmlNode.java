@@ -199,7 +199,7 @@ public class XmlNode extends KeyedItem {
                   if (node != null) {
                      value = node.getAttributeValue("value");
                      if (listener != null) {
-                        node.onEvent(listener);
+                        node.addListener(listener);
                      }
                   } else {
                      System.out.println(" ******* ATTENTION var name = " + name + " not exsite");
@@ -288,7 +288,7 @@ public class XmlNode extends KeyedItem {
          if (value != null) {
             paramValue = value.getAttributeValue("index");
             if (listener != null) {
-               value.onEvent(listener);
+               value.addListener(listener);
             }
          } else {
             System.out.println(" ******* ATTENTION var name = " + paramName + " not exsite");
@@ -330,7 +330,7 @@ public class XmlNode extends KeyedItem {
             if (matchingNode != null) {
                paramValue = matchingNode.getAttributeValue("value");
                if (listener != null) {
-                  matchingNode.onEvent(listener);
+                  matchingNode.addListener(listener);
                }
             } else {
                System.out.println(" ******* ATTENTION var name = " + paramName + " not exsite");
@@ -359,6 +359,6 @@ public class XmlNode extends KeyedItem {
       return end;
    }
 
-   public void onEvent(Object event) {
+   public void addListener(Object listener) {
    }
 }

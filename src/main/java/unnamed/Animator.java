@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public interface Sequence
+public interface Animator
 {
 	public void setItems(Vector subItems);
 
 	public boolean isReady();
 	
-	public void setScale(double newScale);
+	public void setProgress(double progress);
 }
