@@ -54,7 +54,7 @@ public class ExecGroupElement extends XmlNode {
     public void release() {
         Widget m;
         if ((m = (Widget)findActiveItem()) != null) {
-            m.hide();
+            m.deactivate();
             this.document.screen.activeWidget = null;
         }
     }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Widget renderer for image elements.
  *
  * <p>Loads its image from the node's {@code FileName} attribute on the first
- * {@link #setSource(String)} call with a {@code null} source. Supports four fit modes,
+ * {@link #readSettings(String)} call with a {@code null} name. Supports four fit modes,
  * read from the node's {@code fit} attribute:
  * <ul>
  *   <li>{@code center} (default): image centered in the widget area</li>
@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
  * <p>When the image exceeds the visible region and a scrollbar is present, the
  * image is drawn at the scroll offset and the scrollbars are painted instead.
  *
- * <p>When {@link #showLabel} is {@code true} and no image is available, the
+ * <p>When {@link #loading} is {@code true} and no image is available, the
  * widget label is rendered as text instead.
  *
  * @see ImageCache
@@ -130,8 +130,8 @@ public final class ImageWidget extends Widget {
     /**
      * Draws the image into the visible region specified by {@code bounds}.
      *
-     * <p>If the image is not loaded, the widget {@link #label} is rendered as text
-     * when {@link #showLabel} is set.
+     * <p>If the image is not loaded, the {@link #loadingText} is rendered as text
+     * while {@link #loading} is set.
      *
      * @param g      the graphics context
      * @param bounds the visible region as {@code [x, y, width, height]}
@@ -303,13 +303,13 @@ public final class ImageWidget extends Widget {
     }
 
     /**
-     * Sets the image source.
+     * Reads the settings again.
      *
      * <p>When called with a {@code null} source and no image loaded, loads the image from
      * the node's {@code FileName} attribute and applies the fit mode. In all cases calls
-     * {@code super.setSource()}.
+     * {@code super.readSettings()}.
      *
-     * @param str the source string, or {@code null}
+     * @param str the name of the setting to read, or {@code null} for all of them
      */
     public final void readSettings(String str)
     {

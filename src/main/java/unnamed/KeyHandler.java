@@ -219,7 +219,7 @@ public final class KeyHandler extends Canvas implements Screen
 	}
 
 	// An actor's clip: its bounds and the last column and row that an outline of their size covers
-	public final void paintBackground(Graphics g, int[] rect)
+	public final void clipTo(Graphics g, int[] rect)
 	{
 		g.setClip(rect[0], rect[1], rect[2] + 1, rect[3] + 1);
 	}
@@ -260,7 +260,7 @@ public final class KeyHandler extends Canvas implements Screen
 		return this;
 	}
 
-	public final void setLayerBounds(ActorDelegate layer, int x, int y, int width, int height)
+	public final void removeLayer(ActorDelegate layer, int x, int y, int width, int height)
 	{
 		synchronized (layers)
 		{

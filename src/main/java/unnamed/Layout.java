@@ -25,7 +25,7 @@ public final class Layout extends Widget implements Screen {
      */
     private int[] cellBounds;
 
-    public final void onSelect( boolean action ) {
+    public final void setArrowsEnabled( boolean action ) {
         scrollBars.arrowsEnabled = action;
     }
 
@@ -271,7 +271,7 @@ public final class Layout extends Widget implements Screen {
         return 0;
     }
 
-    public final void setLayerBounds( ActorDelegate layer,
+    public final void removeLayer( ActorDelegate layer,
             int x, int y, int width, int height ) {
         // Removes the layer from the children and repaints the given rectangle, widened by one
         // pixel.
@@ -282,7 +282,7 @@ public final class Layout extends Widget implements Screen {
     public final void attachWidget( Widget child, int screenX ) {
         if( child != null ) {
             // New children take the current arrow setting.
-            child.onSelect( scrollBars.arrowsEnabled );
+            child.setArrowsEnabled( scrollBars.arrowsEnabled );
             int count = children.size();
             boolean needsRepaint = false;
 

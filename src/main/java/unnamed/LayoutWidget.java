@@ -55,7 +55,7 @@ public final class LayoutWidget extends TimingGroup {
         super.acquire();
 
         if (layout != null) {
-            layout.layout.hide();
+            layout.layout.deactivate();
         }
     }
 

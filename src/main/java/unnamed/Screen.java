@@ -17,7 +17,7 @@ public interface Screen
 
 	public KeyHandler getKeyHandler();
 
-	public void setLayerBounds(ActorDelegate layer, int x, int y, int width, int height);
+	public void removeLayer(ActorDelegate layer, int x, int y, int width, int height);
 
 	public void paintScreen(Graphics g, int[] rect);
 

@@ -31,29 +31,29 @@ public final class ScrollBar implements Navigable {
    public final boolean handleKey(int key) {
       boolean unhandled = false;
       switch(key) {
-      case 1:
-      case 50:
+      case Canvas.UP:
+      case Canvas.KEY_NUM2:
          if (this.canScrollUp) {
             this.owner.scrollY = this.owner.scrollY - this.owner.step;
             this.owner.refreshBounds();
          }
          break;
-      case 2:
-      case 52:
+      case Canvas.LEFT:
+      case Canvas.KEY_NUM4:
          if (this.canScrollLeft) {
             this.owner.scrollX = this.owner.scrollX - this.owner.step;
             this.owner.refreshBounds();
          }
          break;
-      case 5:
-      case 54:
+      case Canvas.RIGHT:
+      case Canvas.KEY_NUM6:
          if (this.canScrollRight) {
             this.owner.scrollX = this.owner.scrollX + this.owner.step;
             this.owner.refreshBounds();
          }
          break;
-      case 6:
-      case 56:
+      case Canvas.DOWN:
+      case Canvas.KEY_NUM8:
          if (this.canScrollDown) {
             this.owner.scrollY = this.owner.scrollY + this.owner.step;
             this.owner.refreshBounds();

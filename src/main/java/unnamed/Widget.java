@@ -79,7 +79,7 @@ public abstract class Widget extends ActorDelegate
 		origBounds = null;
 	}
 	
-	public void onSelect(boolean active){}
+	public void setArrowsEnabled(boolean active){}
 	
 	public void attach(Screen p, long t) 
 	{
@@ -212,7 +212,7 @@ public abstract class Widget extends ActorDelegate
 			}
 		}
 	
-	 	viewport.getKeyHandler().paintBackground(g, rect);
+	 	viewport.getKeyHandler().clipTo(g, rect);
 	}	
 	public static void drawSelection(Graphics g, int[] rect)
 	{
@@ -235,7 +235,7 @@ public abstract class Widget extends ActorDelegate
 	{
 		super.reset();
 		int[] rect = this.host.getTheme().bounds;
-		viewport.setLayerBounds(this, rect[0], rect[1], rect[2], rect[3]);
+		viewport.removeLayer(this, rect[0], rect[1], rect[2], rect[3]);
 		if ( scrollBars != null )
 		{
 			scrollBars.addCommands();			
@@ -376,7 +376,7 @@ public abstract class Widget extends ActorDelegate
 		active = true;
 		refreshBounds();
 	}
-	public final void hide()
+	public final void deactivate()
     {
         active = false;
         refreshBounds();
