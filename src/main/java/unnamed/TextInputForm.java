@@ -24,7 +24,7 @@ public final class TextInputForm extends WrappedText implements CommandListener 
 
     public TextInputForm(Item item) {
         super(item);
-        ((Variable)this.surface).addListener(this);
+        if (this.surface instanceof Variable) ((Variable)this.surface).addListener(this);
     }
 
     public final String getTextValue() {

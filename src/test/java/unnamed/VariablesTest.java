@@ -29,11 +29,12 @@ public class VariablesTest
 				{"Var", "name", "0,0,100,10,1", ""},
 				{"Var", "num", "0,10,100,10,1", ""},
 				{"Var", "pw", "0,20,100,10,1", ""},
+				{"Var", "ghost", "0,50,100,10,1", ""},
 				{"Text", "greet", "0,30,100,10,1", "TextValue:Hi {$name}{$nope}!;LinePaint:000000"},
 				{"Text", "total", "0,40,100,10,1", "TextValue:{$sum}"}})
 			.group("_T", "_T_I", new String[][] {
 				{"par", "main", "", "0", "", "", ""},
-				{"interval", "s0", "main", "0", "", "", "name,num,pw,greet,total", "",
+				{"interval", "s0", "main", "0", "", "", "name,num,pw,greet,total,ghost", "",
 					"6&6&6&6&6&6&6", "49$sum>>12%$num+10&sum>>11%2^3*2-(1+1)&sum>>10%7%4&name>>1%Al&name>>0%{$num}&sum>>11%$nope+1&nope>>12%5"}})
 			.bytes());
 	}
@@ -118,5 +119,18 @@ public class VariablesTest
 		int[] drawn = Emulator.render();
 		core.getItem("name").delegate.onChanged();
 		assertArrayEquals("the Var actor is drawn again with its new value", Emulator.render(), drawn);
+	}
+
+	// A Var actor with no _V row of its ID leaves the page running, and a real one follows action 6
+	@Test
+	public void aVarActorWithNoVariableStillStarts()
+	{
+		assertTrue(Emulator.shown("ghost") && Emulator.shown("name") && Emulator.shown("total"));
+		core.variables.findById("num").setAttribute("value", "1");
+		core.canvas.handleKey(49, 0);
+		assertEquals("Al1", text("name").trim());
+		int[] drawn = Emulator.render();
+		core.getItem("name").delegate.onChanged();
+		assertArrayEquals(Emulator.render(), drawn);
 	}
 }
